@@ -1,0 +1,88 @@
+package com.quasavex.cortex_scan.view.symbology.code2d;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.quasavex.CDSymbology;
+import com.quasavex.cortex_scan.R;
+import com.quasavex.cortex_scan.objs.SymbologyObj;
+import com.quasavex.cortex_scan.view.IconSwitchView;
+import com.quasavex.cortex_scan.view.symbology.impl.SymbologyImpl;
+
+/**
+ * Settings row for Micro QR. It writes the micro flag on CDSymbology.QRCode and has no
+ * sub-options.
+ */
+public class MicroQRView extends LinearLayoutCompat implements SymbologyImpl {
+    private static final String TAG = MicroQRView.class.getSimpleName();
+
+    private IconSwitchView mTitleView;
+    private Context mContext;
+    private SymbologyObj mSymbologyObj;
+
+    public MicroQRView(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public MicroQRView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public MicroQRView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        mContext = context;
+        // Inflation must come before findViewById, or mTitleView is null.
+        inflate(context, R.layout.view_sym_microqr, this);
+        Log.i(TAG, "");
+
+        mTitleView = findViewById(R.id.view_sym_title);
+        // The initial state is read from the library flag, because mSymbologyObj is not yet set.
+        mTitleView.setChecked(CDSymbology.QRCode.getMicroQR());
+        mTitleView.setIconViewState(CDSymbology.QRCode.getMicroQR() ? 1 : 0);
+        mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
+            @Override
+            public void onClickIcon() {
+
+            }
+
+            @Override
+            public void onCheckedChangeSwitch(boolean isChecked) {
+                updateProp(isChecked);
+            }
+        });
+    }
+
+    private void updateProp(boolean isChecked){
+        CDSymbology.QRCode.setMicroQR(isChecked);
+    }
+
+    @Override
+    public void enableSymbology(boolean isEnabled) {
+        mTitleView.setChecked(isEnabled);
+        updateProp(isEnabled);
+    }
+
+    @Override
+    public void setSymbologyObj(SymbologyObj cdSymbologyObj) {
+        mSymbologyObj = cdSymbologyObj;
+        // State 2 replaces the 1/0 icon state from init when sub-settings are hidden.
+        if(!mSymbologyObj.getDisplaySub())
+            mTitleView.setIconViewState(2);
+    }
+
+    @Override
+    public void resetDefault() {
+        // setSymbologyObj must run first, because mSymbologyObj starts as null.
+        mTitleView.setChecked(mSymbologyObj.getDefaultState());
+        CDSymbology.QRCode.setMicroQR(mSymbologyObj.getDefaultState());
+    }
+}

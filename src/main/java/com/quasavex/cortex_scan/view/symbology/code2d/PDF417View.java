@@ -1,0 +1,88 @@
+package com.quasavex.cortex_scan.view.symbology.code2d;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.quasavex.CDSymbology;
+import com.quasavex.cortex_scan.R;
+import com.quasavex.cortex_scan.objs.SymbologyObj;
+import com.quasavex.cortex_scan.view.IconSwitchView;
+import com.quasavex.cortex_scan.view.symbology.impl.SymbologyImpl;
+
+/**
+ * Settings row for PDF417. It writes only the full PDF417 flag, and the micro variant is handled
+ * by MicroPDF417View.
+ */
+public class PDF417View extends LinearLayoutCompat implements SymbologyImpl {
+    private static final String TAG = PDF417View.class.getSimpleName();
+
+    private IconSwitchView mTitleView;
+    private Context mContext;
+    private SymbologyObj mSymbologyObj;
+
+    public PDF417View(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public PDF417View(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public PDF417View(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        mContext = context;
+        // Inflate before findViewById, or mTitleView is null.
+        inflate(context, R.layout.view_sym_pdf417, this);
+        Log.i(TAG, "");
+
+        mTitleView = findViewById(R.id.view_sym_title);
+        // The initial state comes from the library flag, since mSymbologyObj is not set yet.
+        mTitleView.setChecked(CDSymbology.PDF417.getPDF417());
+        mTitleView.setIconViewState(CDSymbology.PDF417.getPDF417() ? 1 : 0);
+        mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
+            @Override
+            public void onClickIcon() {
+
+            }
+
+            @Override
+            public void onCheckedChangeSwitch(boolean isChecked) {
+                updateProp(isChecked);
+            }
+        });
+    }
+
+    private void updateProp(boolean isChecked){
+        CDSymbology.PDF417.setPDF417(isChecked);
+    }
+
+    @Override
+    public void enableSymbology(boolean isEnabled) {
+        mTitleView.setChecked(isEnabled);
+        updateProp(isEnabled);
+    }
+
+    @Override
+    public void setSymbologyObj(SymbologyObj cdSymbologyObj) {
+        mSymbologyObj = cdSymbologyObj;
+        // State 2 replaces the 1/0 icon state from init when sub-settings are hidden.
+        if(!mSymbologyObj.getDisplaySub())
+            mTitleView.setIconViewState(2);
+    }
+
+    @Override
+    public void resetDefault() {
+        // Needs setSymbologyObj first, because mSymbologyObj is null until then.
+        mTitleView.setChecked(mSymbologyObj.getDefaultState());
+        CDSymbology.PDF417.setPDF417(mSymbologyObj.getDefaultState());
+    }
+}
