@@ -109,7 +109,7 @@ public class CDCamera {
 
     CDTorch torch;
 
-    boolean surfaceAvailable;
+    boolean preferredFocusMode;
 
     SurfaceHolder surfaceHolder;
 
@@ -151,7 +151,7 @@ public class CDCamera {
 
     boolean videoCapturingFlag = false;
 
-    CameraControl cameraImpl;
+    CameraImpl cameraImpl;
 
     String isoMode = "auto";//Default ISO mode is Auto
 
@@ -201,7 +201,7 @@ public class CDCamera {
      * @return camera index
      */
     protected int getCurrentCameraIndex() {
-        return cameraImpl.getCameraIndex();
+        return cameraImpl.getDisplayOrientation();
     }
 
     /**
@@ -210,7 +210,7 @@ public class CDCamera {
      * @return current Exposure Time
      */
     protected long getCurrentExposureTime() {
-        return cameraImpl.getCurrentExposureTime();
+        return cameraImpl.getExposureTime();
     }
 
     /**
@@ -229,7 +229,7 @@ public class CDCamera {
      */
     protected View getCameraPreview2() {
         Debug.debug("CDL", "getCameraPreview()");
-        return cameraImpl.getCameraPreview();
+        return cameraImpl.getCameraView();
     }
 
     /**
@@ -238,7 +238,7 @@ public class CDCamera {
      * @return List of ISO values.
      */
     protected ArrayList<String> getCameraIdList() {
-        return cameraImpl.getIsoValues();
+        return cameraImpl.getSensitivityBoostValues();
     }
 
     private CDPerformanceFeatures getPerformanceFeatures() {
@@ -436,14 +436,14 @@ public class CDCamera {
      * @return back or front
      */
     public CDPosition getCameraPosition() {
-        return cameraImpl.getCameraPosition();
+        return cameraImpl.getPosition();
     }
 
     /**
      * @return list of camera IDs
      */
     public List<String> getConnectedCameras() {
-        return cameraImpl.getConnectedCameras();
+        return cameraImpl.getCameraIds();
     }
 
     /**
@@ -472,7 +472,7 @@ public class CDCamera {
     }
 
     public CDResolution getResolution() {
-        return cameraImpl.getResolution();
+        return cameraImpl.getDecoderResolution();
     }
 
     public PreviewView.ScaleType getScaleType(){
@@ -480,11 +480,11 @@ public class CDCamera {
     }
 
     public float[] getSupportedFixedFocusRange(){
-        return cameraImpl.getSupportedFixedFocusRange();
+        return cameraImpl.getFixedFocusRange();
     }
 
     public float[] getSupportedZoomRange(){
-        return cameraImpl.getSupportedZoomRange();
+        return cameraImpl.getZoomRange();
     }
 
     public CDTorch getTorch() {
@@ -500,11 +500,11 @@ public class CDCamera {
     }
 
     protected String getCurrentIso(){
-        return cameraImpl.getCurrentIso();
+        return cameraImpl.getSensitivityBoostValue();
     }
 
     public boolean isFixedFocusRangeSupported(float range){
-        return cameraImpl.isFixedFocusRangeSupported(range);
+        return cameraImpl.supportsFixedFocus(range);
     }
 
     public boolean isFocusSupported(CDFocus focus){
@@ -516,7 +516,7 @@ public class CDCamera {
      * controller's sizes.
      */
     public boolean isResolutionSupported(CDResolution resolution){
-        List<Size> minimumSide = cameraImpl.getSupportedSizes();
+        List<Size> minimumSide = cameraImpl.getSupportedPreviewSizes();
         if (minimumSide.contains(CDUtilities.sizeForResolution(resolution))) {
             return true;
         }
@@ -525,7 +525,7 @@ public class CDCamera {
     }
 
     public boolean isTorchSupported(){
-        return cameraImpl.isTorchSupported();
+        return cameraImpl.hasTorch();
     }
 
     /**
@@ -639,7 +639,7 @@ public class CDCamera {
         if (id==-1){
             Debug.debug("CDL", "closeCamera()");
 
-            cameraImpl.closeCamera(keepPreview);
+            cameraImpl.releaseCamera(keepPreview);
 
             Debug.error("CDL", "Camera Stopped");
         }
@@ -647,7 +647,7 @@ public class CDCamera {
             try {
                 List<String> cameraIDs = this.getConnectedCameras();
                 if (id != -1 && cameraIDs.contains(String.valueOf(id))) {
-                    this.cameraImpl.openCamera(id);
+                    this.cameraImpl.setCamera(id);
                 } else {
                     Debug.error("CDL", "Invalid Camera Device ID: "+id);
                 }
@@ -672,8 +672,8 @@ public class CDCamera {
             if (selectedAPI != CDCameraAPI.autoSelect && selectedAPI != CDCameraAPI.cameraX) {
                 CDDecoder decoder = CDDecoder.shared;
                 // reset the decoder's region of interest unless one has been set
-                if (!decoder.regionOfInterestCustomized) {
-                    decoder.setRegionOfInterest(new Rect(0, 0, 0, 0), false, true, false);
+                if (!decoder.roiReset) {
+                    decoder.setRegionOfInterestInternal(new Rect(0, 0, 0, 0), false, true, false);
                 }
             }
             setupCameraImpl();
@@ -683,7 +683,7 @@ public class CDCamera {
     }
 
     public void setCameraPosition(CDPosition position) {
-        cameraImpl.setCameraPosition(position);
+        cameraImpl.setPosition(position);
     }
 
     public void setDecodedImageRetrieval(boolean enabled) {
@@ -702,7 +702,7 @@ public class CDCamera {
             prefsEditor.commit();
         }
 
-        cameraImpl.applyExposureCompensation();
+        cameraImpl.setExposureCompensation();
     }
 
     public void setFixedFocusRange(float range){
@@ -724,7 +724,7 @@ public class CDCamera {
 
     public void setResolution(CDResolution res){
 
-        cameraImpl.setResolution(res);
+        cameraImpl.setDecoderResolution(res);
     }
 
     public void setScaleType(PreviewView.ScaleType type){
@@ -769,14 +769,14 @@ public class CDCamera {
 
     public View startPreview(){
         Debug.debug("CDL", "startCameraPreview()");
-        return cameraImpl.startPreview();
+        return cameraImpl.startCameraPreview();
     }
 
     public void stopCamera() {
         try {
             Debug.debug("CDL", "stopCamera()");
 
-            cameraImpl.closeCamera(keepPreview);
+            cameraImpl.releaseCamera(keepPreview);
 
             Debug.error("CDL", "Camera Stopped");
         } catch (Exception e) {
@@ -790,7 +790,7 @@ public class CDCamera {
             return;
         }
 
-        cameraImpl.stopPreview(keepPreview);
+        cameraImpl.stopCameraPreview(keepPreview);
     }
 
     /**
@@ -834,7 +834,7 @@ public class CDCamera {
             prefsEditor.commit();
         }
 
-        cameraImpl.applyExposureTime();
+        cameraImpl.refresh();
     }
 
     /**
@@ -852,7 +852,7 @@ public class CDCamera {
         // currentIso is assigned before applyIso is called.
         String result = currentIso = String.valueOf(isoValue);
 
-        cameraImpl.applyIso();
+        cameraImpl.setSensitivityBoost();
 
         return(result);
     }

@@ -989,10 +989,10 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         if ((owner.regionListeners != null) && (owner.regionListeners.size() > 0))
         {
             try {
-                // Region listeners are notified on the main thread for every frame that passes the
-                // checks above.
+                // The highlight overlays of the last result are removed on the main thread for every
+                // frame that passes the checks above.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    CameraListener.notifyListeners(owner.regionListeners);
+                    LocatorOverlay.removeLocatorOverlays2(owner.regionListeners);
                 });
             } catch (Exception e) {
                 Debug.error(TAG, e.getMessage());
@@ -1447,7 +1447,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
     	
     	try
     	{
-    		Size suggestedSize = CDUtilities.getResolutionSize(resolution);
+    		Size suggestedSize = CDUtilities.sizeForResolution(resolution);
             Size bestSize = CDUtilities.getBestPreviewSize(camera, suggestedSize.getWidth(), suggestedSize.getHeight());
 
             if (bestSize == null)

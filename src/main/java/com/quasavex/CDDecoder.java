@@ -108,7 +108,7 @@ public class CDDecoder {
     private AgcMethod agcMethod;
 
 
-    private Handler mainHandler;
+    Handler mainHandler;
 
     private enum AgcMethod {
         METHOD1,
@@ -267,7 +267,7 @@ public class CDDecoder {
      */
     public String decoderVersion() {
         int length = this.getNativeValueAt(398, 0);
-        return length > 0 ? CDUtilities.bytesToString(this.getNativeBytes(399, length)) : "cd(Unknown)";
+        return length > 0 ? CDUtilities.nativeToString(this.getNativeBytes(399, length)) : "cd(Unknown)";
     }
 
     /**
@@ -316,7 +316,7 @@ public class CDDecoder {
         if (mode == 0) {
             return CDCustomMode.disable;
         }
-        if (mode == 0) {
+        if (mode == 1) {
             return CDCustomMode.shortRange;
         }
         return this.customMode;
@@ -737,6 +737,10 @@ public class CDDecoder {
                 this.securityLevel = 12;
                 break;
             }
+            case level21: {
+                this.securityLevel = 21;
+                break;
+            }
             case level61: {
                 this.securityLevel = 61;
                 break;
@@ -1088,8 +1092,8 @@ public class CDDecoder {
         final DecodeState agcState = DecodeState.getInstance();
         // Zeroing both counters makes the next AGC pass wait until they again reach getAGCDelay()
         // in runDecode.
-        agcState.isoCount = 0;
-        agcState.exposureCount = 0;
+        agcState.flags = 0;
+        agcState.errors = 0;
         this.setNativeBuffer(50, byteBuffer);
         this.setNativeProperty(51, width);
         this.setNativeProperty(52, height);
@@ -1102,14 +1106,14 @@ public class CDDecoder {
         this.setNativeProperty(305, height / 2);
         int brightness;
         // The first AGC frame reads brightness from property 28 and every later frame from 29.
-        // frameCount lives on the shared DecodeState, so it persists across calls.
-        if (agcState.frameCount == 0) {
+        // The frame count (status) lives on the shared DecodeState, so it persists across calls.
+        if (agcState.status == 0) {
             brightness = this.getNativeValueAt(28, 0);
         }
         else {
             brightness = this.getNativeValueAt(29, 0);
         }
-        agcState.frameCount++;
+        agcState.status++;
         this.applyAgc((float)brightness);
     }
 
@@ -1152,15 +1156,15 @@ public class CDDecoder {
             CDCamera camera = CDCamera.shared;
             if (camera.getAGCMode() != CDCamera.CDAGCMode.DISABLE) {
                 if (camera.getAGCMode() == CDCamera.CDAGCMode.MODE1) {
-                    Log.e("CDDecoder","agc decode iso count:" + agcState.isoCount);
+                    Log.e("CDDecoder","agc decode iso count:" + agcState.flags);
                     Log.e("CDDecoder","agc decode iso count delay:" + camera.getAGCDelay());
-                    // MODE1 adjusts only once isoCount has reached the configured delay. MODE2
-                    // below additionally waits for exposureCount.
-                    if (agcState.isoCount >= camera.getAGCDelay()) {
+                    // MODE1 adjusts only once flags has reached the configured delay. MODE2
+                    // below additionally waits for errors.
+                    if (agcState.flags >= camera.getAGCDelay()) {
                         this.prepareAgcFrame(buffer, imageWidth, imageHeight, imageBufferLength);
                     }
                 } else if (camera.getAGCMode() == CDCamera.CDAGCMode.MODE2) {
-                    if (agcState.isoCount >= camera.getAGCDelay() && agcState.exposureCount >= camera.getAGCDelay()) {
+                    if (agcState.flags >= camera.getAGCDelay() && agcState.errors >= camera.getAGCDelay()) {
                         this.prepareAgcFrame(buffer, imageWidth, imageHeight, imageBufferLength);
                     }
                 } else {
