@@ -327,6 +327,8 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
                                 session.close();
                                 return;
                             }
+                            // A session configured after another replaces it.
+                            closeCaptureSession();
                             captureSession = session;
                         }
                         updateRepeatingRequest();

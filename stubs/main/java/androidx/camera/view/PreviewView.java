@@ -43,7 +43,7 @@ public class PreviewView extends FrameLayout {
     }
 
     /**
-     * Maps this view's pixels to the normalised frame (-1..1 on both axes), the frame being scaled
+     * Maps the normalised frame (-1..1 on both axes) to this view's pixels, the frame being scaled
      * and placed as the scale type says. Null until the view has a size and the camera a frame.
      */
     public OutputTransform getOutputTransform() {
@@ -62,7 +62,7 @@ public class PreviewView extends FrameLayout {
         float left = (getWidth() - w) * place;
         float top = (getHeight() - h) * place;
         Matrix matrix = new Matrix();
-        matrix.setRectToRect(new RectF(left, top, left + w, top + h), new RectF(-1, -1, 1, 1), Matrix.ScaleToFit.FILL);
+        matrix.setRectToRect(new RectF(-1, -1, 1, 1), new RectF(left, top, left + w, top + h), Matrix.ScaleToFit.FILL);
         return new OutputTransform(matrix, new Size(getWidth(), getHeight()));
     }
 }

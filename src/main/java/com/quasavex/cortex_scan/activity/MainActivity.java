@@ -199,12 +199,9 @@ public class MainActivity extends CommonUIActivity {
             CDCamera.shared.setCameraAPI(CDCamera.CDCameraAPI.autoSelect);
         }
 
-        // This listener consumes logo taps and does nothing.
-        findViewById(R.id.activity_main_iv_logo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        // A logo tap lists the camera APIs (MainActivity$14); the choice is stored as "camera_api"
+        // and applied here on the next start.
+        findViewById(R.id.activity_main_iv_logo).setOnClickListener(new MainActivity$14(this));
     }
 
     private void setAbout() {

@@ -12,8 +12,8 @@ public final class CoordinateTransform {
     private final Matrix matrix = new Matrix();
 
     public CoordinateTransform(OutputTransform source, OutputTransform target) {
-        target.matrix.invert(matrix);
-        matrix.preConcat(source.matrix);
+        source.matrix.invert(matrix);
+        matrix.postConcat(target.matrix);
     }
 
     public void mapRect(RectF rect) {

@@ -14,7 +14,7 @@ import androidx.camera.core.ImageProxy;
 public final class ImageProxyTransformFactory {
     public OutputTransform getOutputTransform(ImageProxy imageProxy) {
         Matrix matrix = new Matrix();
-        matrix.setRectToRect(new RectF(0, 0, imageProxy.getWidth(), imageProxy.getHeight()), new RectF(-1, -1, 1, 1), Matrix.ScaleToFit.FILL);
+        matrix.setRectToRect(new RectF(-1, -1, 1, 1), new RectF(0, 0, imageProxy.getWidth(), imageProxy.getHeight()), Matrix.ScaleToFit.FILL);
         return new OutputTransform(matrix, new Size(imageProxy.getWidth(), imageProxy.getHeight()));
     }
 }

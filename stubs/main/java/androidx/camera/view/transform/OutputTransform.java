@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.camera.view.transform.OutputTransform (CameraX, not served by the
- * registry): the matrix from an output's pixels to the normalised frame (-1..1).
+ * registry): the matrix from the normalised frame (-1..1) to an output's pixels.
  */
 package androidx.camera.view.transform;
 

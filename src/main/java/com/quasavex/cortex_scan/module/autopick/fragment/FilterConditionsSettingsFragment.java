@@ -237,10 +237,7 @@ public class FilterConditionsSettingsFragment extends CommonSymbologiesSettingFr
     private void changeConditionCount() {
         int barcodesToDecode = PrefUtils.getIntData(mModuleName, "common_barcodes_to_decode", 1);
         int ceilingNumber = 5+barcodesToDecode;
-        if (conditionObjArrayList.size() > ceilingNumber) {
-            int changedCount = conditionObjArrayList.size()-ceilingNumber;
-            for (int i=0; i<changedCount;i++) doDeleteCondition();
-        }
+        while (conditionObjArrayList.size() > ceilingNumber) doDeleteCondition();
     }
 
     private void updateAddDeleteState() {

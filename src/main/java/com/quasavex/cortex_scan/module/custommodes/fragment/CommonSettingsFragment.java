@@ -321,11 +321,12 @@ public class CommonSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Only the direct children of Pictures/CortexDecoder are deleted, and each delete result is
-     * ignored. Removing the directory itself succeeds only once it is empty.
+     * Only the direct children of CortexDecoder in the app's external files directory, where the
+     * SDK saves its images, are deleted, and each delete result is ignored. Removing the directory
+     * itself succeeds only once it is empty.
      */
     private void onClickDeleteImages() {
-        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/CortexDecoder/");
+        File directory = new File(getContext().getExternalFilesDir(null), "CortexDecoder");
         if (!directory.exists()) {
             return;
         }

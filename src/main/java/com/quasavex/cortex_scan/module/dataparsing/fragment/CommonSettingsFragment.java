@@ -302,8 +302,15 @@ public class CommonSettingsFragment extends BaseFragment {
         // The default map must hold an Integer for this key, or the cast fails.
         int parsingType = PrefUtils.getIntData(mModuleName, "common_parsing_type",
                 (Integer)mCommonSettingDefaultList.get("common_parsing_type"));
+        // The listener that check() fires stores the type's first example, so the stored one is
+        // read first and put back.
+        int example = PrefUtils.getIntData(mModuleName, "common_data_parsing_example",
+                (Integer)mCommonSettingDefaultList.get("common_data_parsing_example"));
 
         updateDataParsingType(parsingType);
+        if (parsingType != CDPerformanceFeatures.CDDataParsing.disable.ordinal()) {
+            updateDataParsingExample(example);
+        }
     }
 
     /*

@@ -229,8 +229,11 @@ public class DecoderActivity extends CommonUIActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    for(int i=0; i<result.length; i++) {
-                        createTargetLocator(result[i].previewCoordinates, mBarcodeDataList.get(i));
+                    // mBarcodeDataList holds only the successful entries, so j walks it beside them.
+                    for(int i=0, j=0; i<result.length; i++) {
+                        if (result[i].status == CDResult.CDDecodeStatus.success) {
+                            createTargetLocator(result[i].previewCoordinates, mBarcodeDataList.get(j++));
+                        }
                     }
                 }
             });
