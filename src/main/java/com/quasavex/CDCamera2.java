@@ -1042,8 +1042,8 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         }
         owner.previewSize = best != null ? best : wanted;
 
-        // A running session is rebuilt for the new ImageReader size.
-        if (captureSession != null)
+        // A started preview gets a session with an ImageReader of the new size.
+        if (previewStarted)
         {
             CDDecoder.shared.postBackground(new Runnable()
             {

@@ -3,12 +3,6 @@
  */
 package androidx.camera.core;
 
-import android.util.Range;
-
 public interface ExposureState {
     int getExposureCompensationIndex();
-
-    Range<Integer> getExposureCompensationRange();
-
-    boolean isExposureCompensationSupported();
 }

@@ -226,14 +226,6 @@ public abstract class CameraController {
         public int getExposureCompensationIndex() {
             return exposureIndex;
         }
-
-        public Range<Integer> getExposureCompensationRange() {
-            return exposureRange;
-        }
-
-        public boolean isExposureCompensationSupported() {
-            return exposureRange.getLower() != 0 || exposureRange.getUpper() != 0;
-        }
     }
 
     private static final class Frame implements ImageProxy {

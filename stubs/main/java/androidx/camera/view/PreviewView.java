@@ -44,7 +44,7 @@ public class PreviewView extends FrameLayout {
 
     /**
      * Maps the normalised frame (-1..1 on both axes) to this view's pixels, the frame being scaled
-     * and placed as the scale type says. Null until the view has a size and the camera a frame.
+     * and placed as the scale type says. Null until the view and the camera's frames have a size.
      */
     public OutputTransform getOutputTransform() {
         Size frame = controller == null ? null : controller.frameSize;
@@ -63,6 +63,6 @@ public class PreviewView extends FrameLayout {
         float top = (getHeight() - h) * place;
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(-1, -1, 1, 1), new RectF(left, top, left + w, top + h), Matrix.ScaleToFit.FILL);
-        return new OutputTransform(matrix, new Size(getWidth(), getHeight()));
+        return new OutputTransform(matrix);
     }
 }

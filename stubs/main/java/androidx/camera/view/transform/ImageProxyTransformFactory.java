@@ -7,7 +7,6 @@ package androidx.camera.view.transform;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.util.Size;
 
 import androidx.camera.core.ImageProxy;
 
@@ -15,6 +14,6 @@ public final class ImageProxyTransformFactory {
     public OutputTransform getOutputTransform(ImageProxy imageProxy) {
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(-1, -1, 1, 1), new RectF(0, 0, imageProxy.getWidth(), imageProxy.getHeight()), Matrix.ScaleToFit.FILL);
-        return new OutputTransform(matrix, new Size(imageProxy.getWidth(), imageProxy.getHeight()));
+        return new OutputTransform(matrix);
     }
 }

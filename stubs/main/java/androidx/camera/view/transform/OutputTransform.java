@@ -5,22 +5,11 @@
 package androidx.camera.view.transform;
 
 import android.graphics.Matrix;
-import android.util.Size;
 
 public final class OutputTransform {
     final Matrix matrix;
-    private final Size viewPortSize;
 
-    public OutputTransform(Matrix matrix, Size viewPortSize) {
+    public OutputTransform(Matrix matrix) {
         this.matrix = matrix;
-        this.viewPortSize = viewPortSize;
-    }
-
-    public Matrix getMatrix() {
-        return new Matrix(matrix);
-    }
-
-    public Size getViewPortSize() {
-        return viewPortSize;
     }
 }
