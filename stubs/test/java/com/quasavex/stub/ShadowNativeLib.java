@@ -168,8 +168,11 @@ public class ShadowNativeLib {
         if (values.getOrDefault(308, 0) > 0 && values.getOrDefault(309, 0) > 0) {
             left = Math.min(Math.max(values.get(306), 0), width - 1);
             top = Math.min(Math.max(values.get(307), 0), height - 1);
-            roiWidth = Math.min(values.get(308), width - left);
-            roiHeight = Math.min(values.get(309), height - top);
+            roiWidth = Math.min(values.get(306) + values.get(308), width) - left;
+            roiHeight = Math.min(values.get(307) + values.get(309), height) - top;
+            if (roiWidth <= 0 || roiHeight <= 0) {
+                return 0;
+            }
         }
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
                 new PlanarYUVLuminanceSource(image, width, height, left, top, roiWidth, roiHeight, false)));

@@ -16,8 +16,7 @@ import com.quasavex.cortex_scan.view.HeaderView;
 
 /**
  * Base of every screen with the app's own header. Subclasses call initSDK and setView themselves,
- * after setContentView; the SDK fields stay null until a subclass's initSDK assigns them, and
- * mCDLicenseResult until its licence callback does.
+ * after setContentView.
  */
 public abstract class CommonUIActivity extends AppCompatActivity {
     protected CDCamera mCDCamera;

@@ -5,10 +5,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 /**
- * Click listener of the home screen's logo. It lists the camera APIs; a chosen item is stored by
- * MainActivity$14$2 and applied by MainActivity.setSelectCamera on the next start, and Cancel
- * (MainActivity$14$1) only closes the list. The item names lowercase to the values
- * setSelectCamera compares with.
+ * Click listener of the home screen's logo: lists the camera APIs, whose names lowercase to the
+ * values MainActivity.setSelectCamera compares with.
  */
 class MainActivity$14 implements View.OnClickListener
 {

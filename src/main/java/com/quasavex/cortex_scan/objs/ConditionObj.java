@@ -11,9 +11,6 @@ public class ConditionObj {
     private String text = "";
     private boolean isText = true;
 
-    public ConditionObj() {
-    }
-
     public boolean isLength() {
         return isLength;
     }

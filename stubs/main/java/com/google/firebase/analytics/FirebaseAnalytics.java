@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google's Firebase Analytics (com.google.firebase:firebase-analytics), which no
  * registry here serves. It is not the library: it keeps only the members the app calls
- * (GAUtils, UserDetailsActivity), records the events and user id it is given in this process
- * and writes them to the log. Nothing is sent anywhere.
+ * (GAUtils, UserDetailsActivity) and writes the events and user id it is given to the log.
+ * Nothing is sent anywhere.
  */
 package com.google.firebase.analytics;
 
@@ -10,16 +10,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
-    private static FirebaseAnalytics sInstance;
-
-    /** Event names with their parameters (null when none were given), oldest first. */
-    final List<Object[]> events = new ArrayList<>();
-    String userId;
 
     public static final class Event {
         public static final String SCREEN_VIEW = "screen_view";
@@ -33,21 +25,15 @@ public final class FirebaseAnalytics {
     private FirebaseAnalytics() {
     }
 
-    /** One instance per process, as the library gives. */
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new FirebaseAnalytics();
-        }
-        return sInstance;
+    public static FirebaseAnalytics getInstance(Context context) {
+        return new FirebaseAnalytics();
     }
 
-    public synchronized void logEvent(String name, Bundle params) {
-        events.add(new Object[]{name, params == null ? null : new Bundle(params)});
+    public void logEvent(String name, Bundle params) {
         Log.i(TAG, "event " + name + (params == null ? "" : " " + params));
     }
 
-    public synchronized void setUserId(String id) {
-        userId = id;
+    public void setUserId(String id) {
         Log.i(TAG, "user id " + id);
     }
 }
