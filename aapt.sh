@@ -5,7 +5,7 @@ T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=""; pkgs=""
 for a in $T/aar/*.aar; do d=${a%.aar}; mkdir -p $d; unzip -qo $a -d $d
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x "META-INF/*"
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x "META-INF/*" >/dev/null 2>&1 || true
   if [ -d $d/res ]; then res="$res -S $d/res"; sed -i "s/<id name=/<item type=\"id\" name=/g" $d/res/values/*.xml 2>/dev/null || true; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pkgs="$pkgs:$p"
 done
