@@ -11,7 +11,6 @@ import com.quasavex.cortex_scan.R;
 import com.quasavex.cortex_scan.constant.ModuleConfig;
 import com.quasavex.cortex_scan.objs.SymbologyObj;
 import com.quasavex.cortex_scan.utils.SymbologyUtils;
-import com.quasavex.cortex_scan.view.symbology.code2d.PDF417View;
 import com.quasavex.cortex_scan.view.symbology.impl.SymbologyImpl;
 
 import org.junit.Test;
@@ -59,9 +58,10 @@ public class CommonSymbologiesSettingFragmentTest {
         Page page = new Page();
         page.m2DSymLayout = new LinearLayoutCompat(context);
 
-        page.addSymbologyView(new ModuleConfig(ModuleConfig.MODULE_DL_PARSING).getSymbologyList());
+        ArrayList<SymbologyObj> list = new ModuleConfig(ModuleConfig.MODULE_OEM).getSymbologyList();
 
-        assertEquals(1, page.m2DSymLayout.getChildCount());
-        assertTrue(page.m2DSymLayout.getChildAt(0) instanceof PDF417View);
+        page.addSymbologyView(list);
+
+        assertEquals(count(list, SymbologyUtils.SYMBOLOGY_2D), page.m2DSymLayout.getChildCount());
     }
 }
