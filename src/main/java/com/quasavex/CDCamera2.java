@@ -17,8 +17,6 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
@@ -80,7 +78,7 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         this.owner = owner;
     }
 
-    private CameraManager getCameraManager()
+    private static CameraManager getCameraManager()
     {
         return (CameraManager) PrefUtil.getContext().getSystemService(Context.CAMERA_SERVICE);
     }
@@ -109,29 +107,46 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
     }
 
     /**
-     * A characteristic of the open camera, else of the camera owner.position selects.
+     * The camera2 characteristics of the camera with that id, or null. Also CameraXController's.
      */
-    private <T> T getCharacteristic(CameraCharacteristics.Key<T> key)
+    static CameraCharacteristics getCharacteristics(String cameraId, String tag)
     {
         try
         {
-            CameraCharacteristics c = characteristics;
-            if (c == null)
-            {
-                String id = getCameraIdFor(owner.position);
-                if (id == null)
-                {
-                    return null;
-                }
-                c = getCameraManager().getCameraCharacteristics(id);
-            }
-            return c.get(key);
+            return getCameraManager().getCameraCharacteristics(cameraId);
         }
         catch (Exception e)
         {
-            Debug.error(TAG, "Error in getCharacteristic(" + key.getName() + "): " + e.getMessage());
+            Debug.error(tag, "Error in getCharacteristics(" + cameraId + "): " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * The characteristics of the open camera, else of the camera owner.position selects, or null.
+     */
+    private CameraCharacteristics getCharacteristics()
+    {
+        CameraCharacteristics c = characteristics;
+        if (c != null)
+        {
+            return c;
+        }
+        String id = getCameraIdFor(owner.position);
+        return id == null ? null : getCharacteristics(id, TAG);
+    }
+
+    private <T> T getCharacteristic(CameraCharacteristics.Key<T> key)
+    {
+        return getCharacteristic(getCharacteristics(), key);
+    }
+
+    /**
+     * A characteristic, or null without characteristics.
+     */
+    static <T> T getCharacteristic(CameraCharacteristics c, CameraCharacteristics.Key<T> key)
+    {
+        return c == null ? null : c.get(key);
     }
 
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback()
@@ -234,16 +249,22 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
 
         if (!(owner.manualExposure))
         {
-            // Same clamp as CDCamera1: the stored compensation is kept inside the camera's range.
-            int[] range = getExposureCompensationRange();
-            owner.exposureCompensation = owner.prefs.getInt("custom_exposure_comp_val", 0);
-            if (range != null)
-            {
-                owner.exposureCompensation = Math.max(range[0], Math.min(range[1], owner.exposureCompensation));
-            }
+            loadExposureCompensation(owner, getExposureCompensationRange());
         }
         Debug.info("Camera Running", "Camera2");
         updateRepeatingRequest();
+    }
+
+    /**
+     * Same clamp as CDCamera1: the stored compensation is kept inside the camera's range.
+     */
+    static void loadExposureCompensation(CDCamera owner, int[] range)
+    {
+        owner.exposureCompensation = owner.prefs.getInt("custom_exposure_comp_val", 0);
+        if (range != null)
+        {
+            owner.exposureCompensation = Math.max(range[0], Math.min(range[1], owner.exposureCompensation));
+        }
     }
 
     @Override
@@ -566,16 +587,9 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
 
         try
         {
-            if (!CDDecoder.shared.getDecoding())
+            if (!takeFrame(owner, TAG, "onImageAvailable"))
             {
-                Debug.verbose(TAG, "onImageAvailable(): Dropping frame while decoding is disable");
                 return;
-            }
-
-            if ((owner.regionListeners != null) && (owner.regionListeners.size() > 0))
-            {
-                // The highlight overlays of the last result are removed on the main thread.
-                new Handler(Looper.getMainLooper()).post(() -> LocatorOverlay.removeLocatorOverlays2(owner.regionListeners));
             }
 
             synchronized (lock)
@@ -596,33 +610,69 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         }
     }
 
-    private void processImage(Image image)
+    /**
+     * Whether a frame goes on to the decoder: it is dropped while decoding is off. A taken frame
+     * first has the highlight overlays of the last result removed. Also CameraXController's.
+     */
+    static boolean takeFrame(final CDCamera owner, String tag, String caller)
     {
-        CDDecoder decoder = CDDecoder.shared;
-        int width = image.getWidth();
-        int height = image.getHeight();
-
-        // Only the Y plane is copied, and only while decodeState is 1, so the buffer a posted decode
-        // reads is not overwritten. Rows are copied one by one to drop the row padding.
-        if (decoder.decodeState == 1)
+        if (!CDDecoder.shared.getDecoding())
         {
-            if (previewByteBuffer == null || previewByteBuffer.capacity() != width * height)
-            {
-                previewByteBuffer = ByteBuffer.allocateDirect(width * height);
-            }
-            Image.Plane plane = image.getPlanes()[0];
-            ByteBuffer luma = plane.getBuffer();
-            byte[] row = new byte[width];
-            previewByteBuffer.rewind();
-            for (int y = 0; y < height; y++)
-            {
-                luma.position(y * plane.getRowStride());
-                luma.get(row, 0, width);
-                previewByteBuffer.put(row);
-            }
-            previewByteBuffer.rewind();
+            Debug.verbose(tag, caller + "(): Dropping frame while decoding is disable");
+            return false;
         }
 
+        if ((owner.regionListeners != null) && (owner.regionListeners.size() > 0))
+        {
+            // The highlight overlays of the last result are removed on the main thread.
+            CDDecoder.shared.mainHandler.post(() -> LocatorOverlay.removeLocatorOverlays2(owner.regionListeners));
+        }
+        return true;
+    }
+
+    private void processImage(Image image)
+    {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        if (CDDecoder.shared.decodeState == 1)
+        {
+            Image.Plane plane = image.getPlanes()[0];
+            previewByteBuffer = copyLuma(previewByteBuffer, plane.getBuffer(), plane.getRowStride(), width, height);
+        }
+        handOffFrame(previewByteBuffer, width, height, TAG, "onImageAvailable");
+    }
+
+    /**
+     * Copies the luma plane into previewByteBuffer, or into a new direct buffer when the frame's
+     * size changed, and returns the copy. Callers copy only while decodeState is 1, so the buffer a
+     * posted decode reads is not overwritten. Rows are copied one by one to drop the row padding.
+     * Also CameraXController's.
+     */
+    static ByteBuffer copyLuma(ByteBuffer previewByteBuffer, ByteBuffer luma, int rowStride, int width, int height)
+    {
+        if (previewByteBuffer == null || previewByteBuffer.capacity() != width * height)
+        {
+            previewByteBuffer = ByteBuffer.allocateDirect(width * height);
+        }
+        byte[] row = new byte[width];
+        previewByteBuffer.rewind();
+        for (int y = 0; y < height; y++)
+        {
+            luma.position(y * rowStride);
+            luma.get(row, 0, width);
+            previewByteBuffer.put(row);
+        }
+        previewByteBuffer.rewind();
+        return previewByteBuffer;
+    }
+
+    /**
+     * Counts the frame for the AGC mode and, while decodeState is 1, posts a decode of the copied
+     * luma plane to the decode thread. Also CameraXController's.
+     */
+    static void handOffFrame(final ByteBuffer previewByteBuffer, final int width, final int height, final String tag, final String caller)
+    {
+        CDDecoder decoder = CDDecoder.shared;
         if (!decoder.getDecoding())
         {
             return;
@@ -643,7 +693,6 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         if (decoder.decodeState == 1 && decoder.decodeHandler != null)
         {
             decoder.decodeState = 0;
-            final ByteBuffer buffer = previewByteBuffer;
             decoder.decodeHandler.post(new Runnable()
             {
                 @Override
@@ -652,10 +701,10 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
                     CDDecoder decoder = CDDecoder.shared;
                     if (!decoder.getDecoding())
                     {
-                        Debug.verbose(TAG, "onImageAvailable dropping frame while decoding is disable");
+                        Debug.verbose(tag, caller + " dropping frame while decoding is disable");
                         return;
                     }
-                    decoder.decodeFrame(buffer, width, height, width);
+                    decoder.decodeFrame(previewByteBuffer, width, height, width);
                 }
             });
         }
@@ -700,22 +749,35 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         {
             return resultIso;
         }
+        return getSensitivityBoostValue(owner, getCharacteristics());
+    }
+
+    /**
+     * The ISO last applied, else the lowest the sensor has. Also CameraXController's.
+     */
+    static String getSensitivityBoostValue(CDCamera owner, CameraCharacteristics c)
+    {
         if (!owner.currentIso.isEmpty())
         {
             return owner.currentIso;
         }
-        ArrayList<String> isoValues = getSensitivityBoostValues();
+        ArrayList<String> isoValues = getSensitivityBoostValues(c);
         return isoValues == null || isoValues.isEmpty() ? "" : isoValues.get(0);
+    }
+
+    @Override
+    public ArrayList<String> getSensitivityBoostValues()
+    {
+        return getSensitivityBoostValues(getCharacteristics());
     }
 
     /**
      * ISO steps of the sensor's range, doubling from its lower bound and ending at its upper
      * bound: [100, 800] gives 100, 200, 400, 800. Null when the range is unknown.
      */
-    @Override
-    public ArrayList<String> getSensitivityBoostValues()
+    static ArrayList<String> getSensitivityBoostValues(CameraCharacteristics c)
     {
-        Range<Integer> range = getCharacteristic(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
+        Range<Integer> range = getCharacteristic(c, CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
         if (range == null)
         {
             return null;
@@ -756,13 +818,21 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
     @Override
     public List<String> getCameraIds()
     {
+        return getCameraIds(TAG);
+    }
+
+    /**
+     * The camera2 ids, or none when the camera service fails. Also CameraXController's.
+     */
+    static List<String> getCameraIds(String tag)
+    {
         try
         {
             return Arrays.asList(getCameraManager().getCameraIdList());
         }
         catch (Exception e)
         {
-            Debug.error(TAG, "Error in getCameraIds(): " + e.getMessage());
+            Debug.error(tag, "Error in getCameraIds(): " + e.getMessage());
             return new ArrayList<String>();
         }
     }
@@ -780,11 +850,17 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         return null;
     }
 
-    /**
-     * Same rule as CDCamera1: the sensor orientation against the display rotation.
-     */
     @Override
     public int getDisplayOrientation()
+    {
+        return getDisplayOrientation(getCharacteristics(), owner.position == CDPosition.front);
+    }
+
+    /**
+     * Same rule as CDCamera1: the sensor orientation against the display rotation, mirrored for a
+     * front camera. Also CameraXController's.
+     */
+    static int getDisplayOrientation(CameraCharacteristics c, boolean front)
     {
         WindowManager wm = (WindowManager) PrefUtil.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null)
@@ -794,9 +870,9 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         int[] degrees = {0, 90, 180, 270};
         int rotation = wm.getDefaultDisplay().getRotation();
         int displayDegrees = rotation >= Surface.ROTATION_0 && rotation <= Surface.ROTATION_270 ? degrees[rotation] : 0;
-        Integer sensor = getCharacteristic(CameraCharacteristics.SENSOR_ORIENTATION);
+        Integer sensor = getCharacteristic(c, CameraCharacteristics.SENSOR_ORIENTATION);
         int orientation = sensor == null ? 0 : sensor;
-        if (owner.position == CDPosition.front)
+        if (front)
         {
             return (360 - (orientation + displayDegrees) % 360) % 360;
         }
@@ -806,7 +882,15 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
     @Override
     public List<Size> getSupportedPreviewSizes()
     {
-        StreamConfigurationMap map = getCharacteristic(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        return getSupportedPreviewSizes(getCharacteristics());
+    }
+
+    /**
+     * The camera's YUV_420_888 output sizes. Also CameraXController's.
+     */
+    static List<Size> getSupportedPreviewSizes(CameraCharacteristics c)
+    {
+        StreamConfigurationMap map = getCharacteristic(c, CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         if (map == null || map.getOutputSizes(ImageFormat.YUV_420_888) == null)
         {
             return new ArrayList<Size>();
@@ -824,21 +908,34 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         return owner.previewSize;
     }
 
-    /**
-     * Lens focus distances in diopters from infinity (0) to the closest the lens focuses, or an
-     * empty range for a fixed-focus lens.
-     */
     @Override
     public float[] getFixedFocusRange()
     {
-        Float closest = getCharacteristic(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        return getFixedFocusRange(getCharacteristics());
+    }
+
+    /**
+     * Lens focus distances in diopters from infinity (0) to the closest the lens focuses, or an
+     * empty range for a fixed-focus lens. Also CameraXController's.
+     */
+    static float[] getFixedFocusRange(CameraCharacteristics c)
+    {
+        Float closest = getCharacteristic(c, CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
         return closest == null || closest <= 0 ? new float[0] : new float[] {0f, closest};
     }
 
     @Override
     public boolean supportsFixedFocus(float focusValue)
     {
-        float[] range = getFixedFocusRange();
+        return supportsFixedFocus(getCharacteristics(), focusValue);
+    }
+
+    /**
+     * Whether the lens focuses at that distance. Also CameraXController's.
+     */
+    static boolean supportsFixedFocus(CameraCharacteristics c, float focusValue)
+    {
+        float[] range = getFixedFocusRange(c);
         return range.length == 2 && focusValue >= range[0] && focusValue <= range[1];
     }
 
@@ -890,7 +987,15 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
     @Override
     public int[] getExposureCompensationRange()
     {
-        Range<Integer> range = getCharacteristic(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        return getExposureCompensationRange(getCharacteristics());
+    }
+
+    /**
+     * The lowest and highest exposure compensation index, or null. Also CameraXController's.
+     */
+    static int[] getExposureCompensationRange(CameraCharacteristics c)
+    {
+        Range<Integer> range = getCharacteristic(c, CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         return range == null ? null : new int[] {range.getLower(), range.getUpper()};
     }
 
@@ -912,7 +1017,15 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
     @Override
     public long[] getExposureTimeRange()
     {
-        Range<Long> range = getCharacteristic(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
+        return getExposureTimeRange(getCharacteristics());
+    }
+
+    /**
+     * The shortest and longest exposure time in nanoseconds, or null. Also CameraXController's.
+     */
+    static long[] getExposureTimeRange(CameraCharacteristics c)
+    {
+        Range<Long> range = getCharacteristic(c, CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
         return range == null ? null : new long[] {range.getLower(), range.getUpper()};
     }
 
@@ -979,10 +1092,19 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
     @Override
     public boolean isFocusSupported(CDFocus focus)
     {
+        return isFocusSupported(getCharacteristics(), focus);
+    }
+
+    /**
+     * Auto focus is continuous-picture autofocus; fixed focus needs a lens that focuses. Also
+     * CameraXController's.
+     */
+    static boolean isFocusSupported(CameraCharacteristics c, CDFocus focus)
+    {
         switch (focus)
         {
             case auto:
-                int[] modes = getCharacteristic(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+                int[] modes = getCharacteristic(c, CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                 if (modes == null)
                 {
                     return false;
@@ -996,7 +1118,7 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
                 }
                 return false;
             case fixed:
-                return getFixedFocusRange().length == 2;
+                return getFixedFocusRange(c).length == 2;
             default:
                 return false;
         }
@@ -1058,16 +1180,24 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
     @Override
     public void setVideoCapturing(boolean isCapturing)
     {
+        setVideoCapturing(this, owner, isCapturing);
+    }
+
+    /**
+     * Stops or restarts that backend's preview and decoding. Also CameraXController's.
+     */
+    static void setVideoCapturing(CameraImpl camera, CDCamera owner, boolean isCapturing)
+    {
         if (!isCapturing) // moved to camera inactive -- turn off video capturing
         {
-            stopCameraPreview(false);
+            camera.stopCameraPreview(false);
             owner.videoCapturing = false;
             CDDecoder.shared.stopDecoding2();
         }
         else // moved to camera active -- turn video capture back on
         {
-            startCamera();
-            startCameraPreview();
+            camera.startCamera();
+            camera.startCameraPreview();
             owner.videoCapturing = true;
         }
     }
