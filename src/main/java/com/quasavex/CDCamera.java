@@ -196,9 +196,9 @@ public class CDCamera {
     }
 
     /**
-     * Retrieving the current camera index
+     * Retrieving the current camera's display orientation
      *
-     * @return camera index
+     * @return display orientation in degrees: 0, 90, 180 or 270
      */
     protected int getCurrentCameraIndex() {
         return cameraImpl.getDisplayOrientation();

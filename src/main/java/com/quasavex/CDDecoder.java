@@ -316,7 +316,7 @@ public class CDDecoder {
         if (mode == 0) {
             return CDCustomMode.disable;
         }
-        if (mode == 1) {
+        if (mode == 0) {
             return CDCustomMode.shortRange;
         }
         return this.customMode;

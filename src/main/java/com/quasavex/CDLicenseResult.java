@@ -3,7 +3,7 @@ package com.quasavex;
 import java.util.Date;
 
 /**
- * Result of a licence activation, handed to CDLicenseResultListener.onActivationResult.
+ * Result of a license activation, handed to CDLicenseResultListener.onActivationResult.
  */
 public class CDLicenseResult {
 

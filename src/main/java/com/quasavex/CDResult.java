@@ -54,7 +54,7 @@ public class CDResult {
     public CDVerification verification;
 
     /**
-     * Licence result of an offline licence read from a configuration code.
+     * License result of an offline license read from a configuration code.
      */
     public CDLicenseResult licenseResult;
 

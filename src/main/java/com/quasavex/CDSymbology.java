@@ -210,9 +210,6 @@ public class CDSymbology {
         return NativeLib.shared.getValue(option, 0);
     }
 
-    /**
-     * Codabar settings.
-     */
     public static class Codabar {
 
         public enum CodabarChecksum {
@@ -221,17 +218,31 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getCodabar() { return getFlag(OPT_CODABAR); }
-        public static void setCodabar(boolean value) { setFlag(OPT_CODABAR, value); }
-        public static CodabarChecksum getChecksum() { return CodabarChecksum.values()[getInt(OPT_CODABAR_CHECKSUM)]; }
-        public static void setChecksum(CodabarChecksum value) { setInt(OPT_CODABAR_CHECKSUM, value.ordinal()); }
-        public static int getMinimumLength() { return getInt(OPT_CODABAR_MINIMUM_LENGTH); }
-        public static void setMinimumLength(int value) { setInt(OPT_CODABAR_MINIMUM_LENGTH, value); }
+        public static boolean getCodabar() {
+            return getFlag(OPT_CODABAR);
+        }
+
+        public static void setCodabar(boolean value) {
+            setFlag(OPT_CODABAR, value);
+        }
+
+        public static CodabarChecksum getChecksum() {
+            return CodabarChecksum.values()[getInt(OPT_CODABAR_CHECKSUM)];
+        }
+
+        public static void setChecksum(CodabarChecksum value) {
+            setInt(OPT_CODABAR_CHECKSUM, value.ordinal());
+        }
+
+        public static int getMinimumLength() {
+            return getInt(OPT_CODABAR_MINIMUM_LENGTH);
+        }
+
+        public static void setMinimumLength(int value) {
+            setInt(OPT_CODABAR_MINIMUM_LENGTH, value);
+        }
     }
 
-    /**
-     * Code11 settings.
-     */
     public static class Code11 {
 
         public enum Code11Checksum {
@@ -240,35 +251,59 @@ public class CDSymbology {
             digit2
         }
 
-        public static boolean getCode11() { return getFlag(OPT_CODE11); }
-        public static void setCode11(boolean value) { setFlag(OPT_CODE11, value); }
-        public static Code11Checksum getChecksum() { return Code11Checksum.values()[getInt(OPT_CODE11_CHECKSUM)]; }
-        public static void setChecksum(Code11Checksum value) { setInt(OPT_CODE11_CHECKSUM, value.ordinal()); }
-        public static boolean getStripChecksum() { return getFlag(OPT_CODE11_STRIP_CHECKSUM); }
-        public static void setStripChecksum(boolean value) { setFlag(OPT_CODE11_STRIP_CHECKSUM, value); }
+        public static boolean getCode11() {
+            return getFlag(OPT_CODE11);
+        }
+
+        public static void setCode11(boolean value) {
+            setFlag(OPT_CODE11, value);
+        }
+
+        public static Code11Checksum getChecksum() {
+            return Code11Checksum.values()[getInt(OPT_CODE11_CHECKSUM)];
+        }
+
+        public static void setChecksum(Code11Checksum value) {
+            setInt(OPT_CODE11_CHECKSUM, value.ordinal());
+        }
+
+        public static boolean getStripChecksum() {
+            return getFlag(OPT_CODE11_STRIP_CHECKSUM);
+        }
+
+        public static void setStripChecksum(boolean value) {
+            setFlag(OPT_CODE11_STRIP_CHECKSUM, value);
+        }
     }
 
-    /**
-     * Code128 settings.
-     */
     public static class Code128 {
-        public static boolean getCode128() { return getFlag(OPT_CODE128); }
-        public static void setCode128(boolean value) { setFlag(OPT_CODE128, value); }
-        public static int getMinimumLength() { return getInt(OPT_CODE128_MINIMUM_LENGTH); }
-        public static void setMinimumLength(int value) { setInt(OPT_CODE128_MINIMUM_LENGTH, value); }
+        public static boolean getCode128() {
+            return getFlag(OPT_CODE128);
+        }
+
+        public static void setCode128(boolean value) {
+            setFlag(OPT_CODE128, value);
+        }
+
+        public static int getMinimumLength() {
+            return getInt(OPT_CODE128_MINIMUM_LENGTH);
+        }
+
+        public static void setMinimumLength(int value) {
+            setInt(OPT_CODE128_MINIMUM_LENGTH, value);
+        }
     }
 
-    /**
-     * Code32 settings.
-     */
     public static class Code32 {
-        public static boolean getCode32() { return getFlag(OPT_CODE32); }
-        public static void setCode32(boolean value) { setFlag(OPT_CODE32, value); }
+        public static boolean getCode32() {
+            return getFlag(OPT_CODE32);
+        }
+
+        public static void setCode32(boolean value) {
+            setFlag(OPT_CODE32, value);
+        }
     }
 
-    /**
-     * Code39 settings.
-     */
     public static class Code39 {
 
         public enum Code39Checksum {
@@ -277,85 +312,215 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getCode39() { return getFlag(OPT_CODE39); }
-        public static void setCode39(boolean value) { setFlag(OPT_CODE39, value); }
-        public static Code39Checksum getChecksum() { return Code39Checksum.values()[getInt(OPT_CODE39_CHECKSUM)]; }
-        public static void setChecksum(Code39Checksum value) { setInt(OPT_CODE39_CHECKSUM, value.ordinal()); }
-        public static int getMinimumLength() { return getInt(OPT_CODE39_MINIMUM_LENGTH); }
-        public static void setMinimumLength(int value) { setInt(OPT_CODE39_MINIMUM_LENGTH, value); }
-        public static boolean getAscii() { return getFlag(OPT_CODE39_ASCII); }
-        public static void setAscii(boolean value) { setFlag(OPT_CODE39_ASCII, value); }
+        public static boolean getCode39() {
+            return getFlag(OPT_CODE39);
+        }
+
+        public static void setCode39(boolean value) {
+            setFlag(OPT_CODE39, value);
+        }
+
+        public static Code39Checksum getChecksum() {
+            return Code39Checksum.values()[getInt(OPT_CODE39_CHECKSUM)];
+        }
+
+        public static void setChecksum(Code39Checksum value) {
+            setInt(OPT_CODE39_CHECKSUM, value.ordinal());
+        }
+
+        public static int getMinimumLength() {
+            return getInt(OPT_CODE39_MINIMUM_LENGTH);
+        }
+
+        public static void setMinimumLength(int value) {
+            setInt(OPT_CODE39_MINIMUM_LENGTH, value);
+        }
+
+        public static boolean getAscii() {
+            return getFlag(OPT_CODE39_ASCII);
+        }
+
+        public static void setAscii(boolean value) {
+            setFlag(OPT_CODE39_ASCII, value);
+        }
     }
 
-    /**
-     * Code93 settings.
-     */
     public static class Code93 {
-        public static boolean getCode93() { return getFlag(OPT_CODE93); }
-        public static void setCode93(boolean value) { setFlag(OPT_CODE93, value); }
-        public static int getMinimumLength() { return getInt(OPT_CODE93_MINIMUM_LENGTH); }
-        public static void setMinimumLength(int value) { setInt(OPT_CODE93_MINIMUM_LENGTH, value); }
+        public static boolean getCode93() {
+            return getFlag(OPT_CODE93);
+        }
+
+        public static void setCode93(boolean value) {
+            setFlag(OPT_CODE93, value);
+        }
+
+        public static int getMinimumLength() {
+            return getInt(OPT_CODE93_MINIMUM_LENGTH);
+        }
+
+        public static void setMinimumLength(int value) {
+            setInt(OPT_CODE93_MINIMUM_LENGTH, value);
+        }
     }
 
-    /**
-     * EAN13 settings.
-     */
     public static class EAN13 {
-        public static boolean getEAN13() { return getFlag(OPT_EAN13); }
-        public static void setEAN13(boolean value) { setFlag(OPT_EAN13, value); }
-        public static boolean getSupplementAddSpace() { return getFlag(OPT_EAN13_SUPPLEMENT_ADD_SPACE); }
-        public static void setSupplementAddSpace(boolean value) { setFlag(OPT_EAN13_SUPPLEMENT_ADD_SPACE, value); }
-        public static boolean getSupplementRequired() { return getFlag(OPT_EAN13_SUPPLEMENT_REQUIRED); }
-        public static void setSupplementRequired(boolean value) { setFlag(OPT_EAN13_SUPPLEMENT_REQUIRED, value); }
-        public static boolean getStripCheckDigit() { return getFlag(OPT_EAN13_STRIP_CHECK_DIGIT); }
-        public static void setStripCheckDigit(boolean value) { setFlag(OPT_EAN13_STRIP_CHECK_DIGIT, value); }
-        public static boolean getSupplement2Digit() { return getFlag(OPT_EAN13_SUPPLEMENT_2DIGIT); }
-        public static void setSupplement2Digit(boolean value) { setFlag(OPT_EAN13_SUPPLEMENT_2DIGIT, value); }
-        public static boolean getSupplement5Digit() { return getFlag(OPT_EAN13_SUPPLEMENT_5DIGIT); }
-        public static void setSupplement5Digit(boolean value) { setFlag(OPT_EAN13_SUPPLEMENT_5DIGIT, value); }
+        public static boolean getEAN13() {
+            return getFlag(OPT_EAN13);
+        }
+
+        public static void setEAN13(boolean value) {
+            setFlag(OPT_EAN13, value);
+        }
+
+        public static boolean getSupplementAddSpace() {
+            return getFlag(OPT_EAN13_SUPPLEMENT_ADD_SPACE);
+        }
+
+        public static void setSupplementAddSpace(boolean value) {
+            setFlag(OPT_EAN13_SUPPLEMENT_ADD_SPACE, value);
+        }
+
+        public static boolean getSupplementRequired() {
+            return getFlag(OPT_EAN13_SUPPLEMENT_REQUIRED);
+        }
+
+        public static void setSupplementRequired(boolean value) {
+            setFlag(OPT_EAN13_SUPPLEMENT_REQUIRED, value);
+        }
+
+        public static boolean getStripCheckDigit() {
+            return getFlag(OPT_EAN13_STRIP_CHECK_DIGIT);
+        }
+
+        public static void setStripCheckDigit(boolean value) {
+            setFlag(OPT_EAN13_STRIP_CHECK_DIGIT, value);
+        }
+
+        public static boolean getSupplement2Digit() {
+            return getFlag(OPT_EAN13_SUPPLEMENT_2DIGIT);
+        }
+
+        public static void setSupplement2Digit(boolean value) {
+            setFlag(OPT_EAN13_SUPPLEMENT_2DIGIT, value);
+        }
+
+        public static boolean getSupplement5Digit() {
+            return getFlag(OPT_EAN13_SUPPLEMENT_5DIGIT);
+        }
+
+        public static void setSupplement5Digit(boolean value) {
+            setFlag(OPT_EAN13_SUPPLEMENT_5DIGIT, value);
+        }
     }
 
-    /**
-     * EAN8 settings.
-     */
     public static class EAN8 {
-        public static boolean getEAN8() { return getFlag(OPT_EAN8); }
-        public static void setEAN8(boolean value) { setFlag(OPT_EAN8, value); }
-        public static boolean getSupplementAddSpace() { return getFlag(OPT_EAN8_SUPPLEMENT_ADD_SPACE); }
-        public static void setSupplementAddSpace(boolean value) { setFlag(OPT_EAN8_SUPPLEMENT_ADD_SPACE, value); }
-        public static boolean getSupplementRequired() { return getFlag(OPT_EAN8_SUPPLEMENT_REQUIRED); }
-        public static void setSupplementRequired(boolean value) { setFlag(OPT_EAN8_SUPPLEMENT_REQUIRED, value); }
-        public static boolean getStripCheckDigit() { return getFlag(OPT_EAN8_STRIP_CHECK_DIGIT); }
-        public static void setStripCheckDigit(boolean value) { setFlag(OPT_EAN8_STRIP_CHECK_DIGIT, value); }
-        public static boolean getSupplement2Digit() { return getFlag(OPT_EAN8_SUPPLEMENT_2DIGIT); }
-        public static void setSupplement2Digit(boolean value) { setFlag(OPT_EAN8_SUPPLEMENT_2DIGIT, value); }
-        public static boolean getSupplement5Digit() { return getFlag(OPT_EAN8_SUPPLEMENT_5DIGIT); }
-        public static void setSupplement5Digit(boolean value) { setFlag(OPT_EAN8_SUPPLEMENT_5DIGIT, value); }
-        public static boolean getConvertToEAN13() { return getFlag(OPT_EAN8_CONVERT_TO_EAN13); }
-        public static void setConvertToEAN13(boolean value) { setFlag(OPT_EAN8_CONVERT_TO_EAN13, value); }
+        public static boolean getEAN8() {
+            return getFlag(OPT_EAN8);
+        }
+
+        public static void setEAN8(boolean value) {
+            setFlag(OPT_EAN8, value);
+        }
+
+        public static boolean getSupplementAddSpace() {
+            return getFlag(OPT_EAN8_SUPPLEMENT_ADD_SPACE);
+        }
+
+        public static void setSupplementAddSpace(boolean value) {
+            setFlag(OPT_EAN8_SUPPLEMENT_ADD_SPACE, value);
+        }
+
+        public static boolean getSupplementRequired() {
+            return getFlag(OPT_EAN8_SUPPLEMENT_REQUIRED);
+        }
+
+        public static void setSupplementRequired(boolean value) {
+            setFlag(OPT_EAN8_SUPPLEMENT_REQUIRED, value);
+        }
+
+        public static boolean getStripCheckDigit() {
+            return getFlag(OPT_EAN8_STRIP_CHECK_DIGIT);
+        }
+
+        public static void setStripCheckDigit(boolean value) {
+            setFlag(OPT_EAN8_STRIP_CHECK_DIGIT, value);
+        }
+
+        public static boolean getSupplement2Digit() {
+            return getFlag(OPT_EAN8_SUPPLEMENT_2DIGIT);
+        }
+
+        public static void setSupplement2Digit(boolean value) {
+            setFlag(OPT_EAN8_SUPPLEMENT_2DIGIT, value);
+        }
+
+        public static boolean getSupplement5Digit() {
+            return getFlag(OPT_EAN8_SUPPLEMENT_5DIGIT);
+        }
+
+        public static void setSupplement5Digit(boolean value) {
+            setFlag(OPT_EAN8_SUPPLEMENT_5DIGIT, value);
+        }
+
+        public static boolean getConvertToEAN13() {
+            return getFlag(OPT_EAN8_CONVERT_TO_EAN13);
+        }
+
+        public static void setConvertToEAN13(boolean value) {
+            setFlag(OPT_EAN8_CONVERT_TO_EAN13, value);
+        }
     }
 
-    /**
-     * GS1Databar settings.
-     */
     public static class GS1Databar {
-        public static boolean getGS1Databar() { return getFlag(OPT_GS1_DATABAR); }
-        public static void setGS1Databar(boolean value) { setFlag(OPT_GS1_DATABAR, value); }
-        public static boolean getExpanded() { return getFlag(OPT_GS1_DATABAR_EXPANDED); }
-        public static void setExpanded(boolean value) { setFlag(OPT_GS1_DATABAR_EXPANDED, value); }
-        public static boolean getExpandedStacked() { return getFlag(OPT_GS1_DATABAR_EXPANDED_STACKED); }
-        public static void setExpandedStacked(boolean value) { setFlag(OPT_GS1_DATABAR_EXPANDED_STACKED, value); }
-        public static boolean getLimited() { return getFlag(OPT_GS1_DATABAR_LIMITED); }
-        public static void setLimited(boolean value) { setFlag(OPT_GS1_DATABAR_LIMITED, value); }
-        public static boolean getOmniTruncated() { return getFlag(OPT_GS1_DATABAR_OMNI_TRUNCATED); }
-        public static void setOmniTruncated(boolean value) { setFlag(OPT_GS1_DATABAR_OMNI_TRUNCATED, value); }
-        public static boolean getStacked() { return getFlag(OPT_GS1_DATABAR_STACKED); }
-        public static void setStacked(boolean value) { setFlag(OPT_GS1_DATABAR_STACKED, value); }
+        public static boolean getGS1Databar() {
+            return getFlag(OPT_GS1_DATABAR);
+        }
+
+        public static void setGS1Databar(boolean value) {
+            setFlag(OPT_GS1_DATABAR, value);
+        }
+
+        public static boolean getExpanded() {
+            return getFlag(OPT_GS1_DATABAR_EXPANDED);
+        }
+
+        public static void setExpanded(boolean value) {
+            setFlag(OPT_GS1_DATABAR_EXPANDED, value);
+        }
+
+        public static boolean getExpandedStacked() {
+            return getFlag(OPT_GS1_DATABAR_EXPANDED_STACKED);
+        }
+
+        public static void setExpandedStacked(boolean value) {
+            setFlag(OPT_GS1_DATABAR_EXPANDED_STACKED, value);
+        }
+
+        public static boolean getLimited() {
+            return getFlag(OPT_GS1_DATABAR_LIMITED);
+        }
+
+        public static void setLimited(boolean value) {
+            setFlag(OPT_GS1_DATABAR_LIMITED, value);
+        }
+
+        public static boolean getOmniTruncated() {
+            return getFlag(OPT_GS1_DATABAR_OMNI_TRUNCATED);
+        }
+
+        public static void setOmniTruncated(boolean value) {
+            setFlag(OPT_GS1_DATABAR_OMNI_TRUNCATED, value);
+        }
+
+        public static boolean getStacked() {
+            return getFlag(OPT_GS1_DATABAR_STACKED);
+        }
+
+        public static void setStacked(boolean value) {
+            setFlag(OPT_GS1_DATABAR_STACKED, value);
+        }
     }
 
-    /**
-     * HongKong2Of5 settings.
-     */
     public static class HongKong2Of5 {
 
         public enum HongKong2Of5Checksum {
@@ -364,15 +529,23 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getHongKong2Of5() { return getFlag(OPT_HONGKONG2OF5); }
-        public static void setHongKong2Of5(boolean value) { setFlag(OPT_HONGKONG2OF5, value); }
-        public static HongKong2Of5Checksum getChecksum() { return HongKong2Of5Checksum.values()[getInt(OPT_HONGKONG2OF5_CHECKSUM)]; }
-        public static void setChecksum(HongKong2Of5Checksum value) { setInt(OPT_HONGKONG2OF5_CHECKSUM, value.ordinal()); }
+        public static boolean getHongKong2Of5() {
+            return getFlag(OPT_HONGKONG2OF5);
+        }
+
+        public static void setHongKong2Of5(boolean value) {
+            setFlag(OPT_HONGKONG2OF5, value);
+        }
+
+        public static HongKong2Of5Checksum getChecksum() {
+            return HongKong2Of5Checksum.values()[getInt(OPT_HONGKONG2OF5_CHECKSUM)];
+        }
+
+        public static void setChecksum(HongKong2Of5Checksum value) {
+            setInt(OPT_HONGKONG2OF5_CHECKSUM, value.ordinal());
+        }
     }
 
-    /**
-     * IATA2Of5 settings.
-     */
     public static class IATA2Of5 {
 
         public enum IATA2Of5Checksum {
@@ -381,17 +554,31 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getIATA2Of5() { return getFlag(OPT_IATA2OF5); }
-        public static void setIATA2Of5(boolean value) { setFlag(OPT_IATA2OF5, value); }
-        public static IATA2Of5Checksum getChecksum() { return IATA2Of5Checksum.values()[getInt(OPT_IATA2OF5_CHECKSUM)]; }
-        public static void setChecksum(IATA2Of5Checksum value) { setInt(OPT_IATA2OF5_CHECKSUM, value.ordinal()); }
-        public static int getMinimumLength() { return getInt(OPT_IATA2OF5_MINIMUM_LENGTH); }
-        public static void setMinimumLength(int value) { setInt(OPT_IATA2OF5_MINIMUM_LENGTH, value); }
+        public static boolean getIATA2Of5() {
+            return getFlag(OPT_IATA2OF5);
+        }
+
+        public static void setIATA2Of5(boolean value) {
+            setFlag(OPT_IATA2OF5, value);
+        }
+
+        public static IATA2Of5Checksum getChecksum() {
+            return IATA2Of5Checksum.values()[getInt(OPT_IATA2OF5_CHECKSUM)];
+        }
+
+        public static void setChecksum(IATA2Of5Checksum value) {
+            setInt(OPT_IATA2OF5_CHECKSUM, value.ordinal());
+        }
+
+        public static int getMinimumLength() {
+            return getInt(OPT_IATA2OF5_MINIMUM_LENGTH);
+        }
+
+        public static void setMinimumLength(int value) {
+            setInt(OPT_IATA2OF5_MINIMUM_LENGTH, value);
+        }
     }
 
-    /**
-     * Interleaved2Of5 settings.
-     */
     public static class Interleaved2Of5 {
 
         public enum Interleaved2Of5Checksum {
@@ -400,21 +587,47 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getInterleaved2of5() { return getFlag(OPT_INTERLEAVED2OF5); }
-        public static void setInterleaved2of5(boolean value) { setFlag(OPT_INTERLEAVED2OF5, value); }
-        public static boolean getQuietZone() { return getFlag(OPT_INTERLEAVED2OF5_QUIET_ZONE); }
-        public static void setQuietZone(boolean value) { setFlag(OPT_INTERLEAVED2OF5_QUIET_ZONE, value); }
-        public static boolean getRejectPartialDecode() { return getFlag(OPT_INTERLEAVED2OF5_REJECT_PARTIAL_DECODE); }
-        public static void setRejectPartialDecode(boolean value) { setFlag(OPT_INTERLEAVED2OF5_REJECT_PARTIAL_DECODE, value); }
-        public static Interleaved2Of5Checksum getChecksum() { return Interleaved2Of5Checksum.values()[getInt(OPT_INTERLEAVED2OF5_CHECKSUM)]; }
-        public static void setChecksum(Interleaved2Of5Checksum value) { setInt(OPT_INTERLEAVED2OF5_CHECKSUM, value.ordinal()); }
-        public static int getMinimumLength() { return getInt(OPT_INTERLEAVED2OF5_MINIMUM_LENGTH); }
-        public static void setMinimumLength(int value) { setInt(OPT_INTERLEAVED2OF5_MINIMUM_LENGTH, value); }
+        public static boolean getInterleaved2of5() {
+            return getFlag(OPT_INTERLEAVED2OF5);
+        }
+
+        public static void setInterleaved2of5(boolean value) {
+            setFlag(OPT_INTERLEAVED2OF5, value);
+        }
+
+        public static boolean getQuietZone() {
+            return getFlag(OPT_INTERLEAVED2OF5_QUIET_ZONE);
+        }
+
+        public static void setQuietZone(boolean value) {
+            setFlag(OPT_INTERLEAVED2OF5_QUIET_ZONE, value);
+        }
+
+        public static boolean getRejectPartialDecode() {
+            return getFlag(OPT_INTERLEAVED2OF5_REJECT_PARTIAL_DECODE);
+        }
+
+        public static void setRejectPartialDecode(boolean value) {
+            setFlag(OPT_INTERLEAVED2OF5_REJECT_PARTIAL_DECODE, value);
+        }
+
+        public static Interleaved2Of5Checksum getChecksum() {
+            return Interleaved2Of5Checksum.values()[getInt(OPT_INTERLEAVED2OF5_CHECKSUM)];
+        }
+
+        public static void setChecksum(Interleaved2Of5Checksum value) {
+            setInt(OPT_INTERLEAVED2OF5_CHECKSUM, value.ordinal());
+        }
+
+        public static int getMinimumLength() {
+            return getInt(OPT_INTERLEAVED2OF5_MINIMUM_LENGTH);
+        }
+
+        public static void setMinimumLength(int value) {
+            setInt(OPT_INTERLEAVED2OF5_MINIMUM_LENGTH, value);
+        }
     }
 
-    /**
-     * Matrix2Of5 settings.
-     */
     public static class Matrix2Of5 {
 
         public enum Matrix2Of5Checksum {
@@ -423,15 +636,23 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getMatrix2Of5() { return getFlag(OPT_MATRIX2OF5); }
-        public static void setMatrix2Of5(boolean value) { setFlag(OPT_MATRIX2OF5, value); }
-        public static Matrix2Of5Checksum getChecksum() { return Matrix2Of5Checksum.values()[getInt(OPT_MATRIX2OF5_CHECKSUM)]; }
-        public static void setChecksum(Matrix2Of5Checksum value) { setInt(OPT_MATRIX2OF5_CHECKSUM, value.ordinal()); }
+        public static boolean getMatrix2Of5() {
+            return getFlag(OPT_MATRIX2OF5);
+        }
+
+        public static void setMatrix2Of5(boolean value) {
+            setFlag(OPT_MATRIX2OF5, value);
+        }
+
+        public static Matrix2Of5Checksum getChecksum() {
+            return Matrix2Of5Checksum.values()[getInt(OPT_MATRIX2OF5_CHECKSUM)];
+        }
+
+        public static void setChecksum(Matrix2Of5Checksum value) {
+            setInt(OPT_MATRIX2OF5_CHECKSUM, value.ordinal());
+        }
     }
 
-    /**
-     * MSIPlessey settings.
-     */
     public static class MSIPlessey {
 
         public enum MSIPlesseyChecksum {
@@ -441,19 +662,39 @@ public class CDSymbology {
             mod11_10
         }
 
-        public static boolean getMSIPlessey() { return getFlag(OPT_MSIPLESSEY); }
-        public static void setMSIPlessey(boolean value) { setFlag(OPT_MSIPLESSEY, value); }
-        public static MSIPlesseyChecksum getChecksum() { return MSIPlesseyChecksum.values()[getInt(OPT_MSIPLESSEY_CHECKSUM)]; }
-        public static void setChecksum(MSIPlesseyChecksum value) { setInt(OPT_MSIPLESSEY_CHECKSUM, value.ordinal()); }
-        public static boolean getStripChecksum() { return getFlag(OPT_MSIPLESSEY_STRIP_CHECKSUM); }
-        public static void setStripChecksum(boolean value) { setFlag(OPT_MSIPLESSEY_STRIP_CHECKSUM, value); }
-        public static int getMinimumLength() { return getInt(OPT_MSIPLESSEY_MINIMUM_LENGTH); }
-        public static void setMinimumLength(int value) { setInt(OPT_MSIPLESSEY_MINIMUM_LENGTH, value); }
+        public static boolean getMSIPlessey() {
+            return getFlag(OPT_MSIPLESSEY);
+        }
+
+        public static void setMSIPlessey(boolean value) {
+            setFlag(OPT_MSIPLESSEY, value);
+        }
+
+        public static MSIPlesseyChecksum getChecksum() {
+            return MSIPlesseyChecksum.values()[getInt(OPT_MSIPLESSEY_CHECKSUM)];
+        }
+
+        public static void setChecksum(MSIPlesseyChecksum value) {
+            setInt(OPT_MSIPLESSEY_CHECKSUM, value.ordinal());
+        }
+
+        public static boolean getStripChecksum() {
+            return getFlag(OPT_MSIPLESSEY_STRIP_CHECKSUM);
+        }
+
+        public static void setStripChecksum(boolean value) {
+            setFlag(OPT_MSIPLESSEY_STRIP_CHECKSUM, value);
+        }
+
+        public static int getMinimumLength() {
+            return getInt(OPT_MSIPLESSEY_MINIMUM_LENGTH);
+        }
+
+        public static void setMinimumLength(int value) {
+            setInt(OPT_MSIPLESSEY_MINIMUM_LENGTH, value);
+        }
     }
 
-    /**
-     * NEC2Of5 settings.
-     */
     public static class NEC2Of5 {
 
         public enum NEC2Of5Checksum {
@@ -462,23 +703,33 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getNEC2Of5() { return getFlag(OPT_NEC2OF5); }
-        public static void setNEC2Of5(boolean value) { setFlag(OPT_NEC2OF5, value); }
-        public static NEC2Of5Checksum getChecksum() { return NEC2Of5Checksum.values()[getInt(OPT_NEC2OF5_CHECKSUM)]; }
-        public static void setChecksum(NEC2Of5Checksum value) { setInt(OPT_NEC2OF5_CHECKSUM, value.ordinal()); }
+        public static boolean getNEC2Of5() {
+            return getFlag(OPT_NEC2OF5);
+        }
+
+        public static void setNEC2Of5(boolean value) {
+            setFlag(OPT_NEC2OF5, value);
+        }
+
+        public static NEC2Of5Checksum getChecksum() {
+            return NEC2Of5Checksum.values()[getInt(OPT_NEC2OF5_CHECKSUM)];
+        }
+
+        public static void setChecksum(NEC2Of5Checksum value) {
+            setInt(OPT_NEC2OF5_CHECKSUM, value.ordinal());
+        }
     }
 
-    /**
-     * Plessey settings.
-     */
     public static class Plessey {
-        public static boolean getPlessey() { return getFlag(OPT_PLESSEY); }
-        public static void setPlessey(boolean value) { setFlag(OPT_PLESSEY, value); }
+        public static boolean getPlessey() {
+            return getFlag(OPT_PLESSEY);
+        }
+
+        public static void setPlessey(boolean value) {
+            setFlag(OPT_PLESSEY, value);
+        }
     }
 
-    /**
-     * Straight2Of5 settings.
-     */
     public static class Straight2Of5 {
 
         public enum Straight2Of5Checksum {
@@ -487,77 +738,183 @@ public class CDSymbology {
             enableAndStrip
         }
 
-        public static boolean getStraight2Of5() { return getFlag(OPT_STRAIGHT2OF5); }
-        public static void setStraight2Of5(boolean value) { setFlag(OPT_STRAIGHT2OF5, value); }
-        public static Straight2Of5Checksum getChecksum() { return Straight2Of5Checksum.values()[getInt(OPT_STRAIGHT2OF5_CHECKSUM)]; }
-        public static void setChecksum(Straight2Of5Checksum value) { setInt(OPT_STRAIGHT2OF5_CHECKSUM, value.ordinal()); }
+        public static boolean getStraight2Of5() {
+            return getFlag(OPT_STRAIGHT2OF5);
+        }
+
+        public static void setStraight2Of5(boolean value) {
+            setFlag(OPT_STRAIGHT2OF5, value);
+        }
+
+        public static Straight2Of5Checksum getChecksum() {
+            return Straight2Of5Checksum.values()[getInt(OPT_STRAIGHT2OF5_CHECKSUM)];
+        }
+
+        public static void setChecksum(Straight2Of5Checksum value) {
+            setInt(OPT_STRAIGHT2OF5_CHECKSUM, value.ordinal());
+        }
     }
 
-    /**
-     * Telepen settings.
-     */
     public static class Telepen {
-        public static boolean getTelepen() { return getFlag(OPT_TELEPEN); }
-        public static void setTelepen(boolean value) { setFlag(OPT_TELEPEN, value); }
+        public static boolean getTelepen() {
+            return getFlag(OPT_TELEPEN);
+        }
+
+        public static void setTelepen(boolean value) {
+            setFlag(OPT_TELEPEN, value);
+        }
     }
 
-    /**
-     * Trioptic settings.
-     */
     public static class Trioptic {
-        public static boolean getTrioptic() { return getFlag(OPT_TRIOPTIC); }
-        public static void setTrioptic(boolean value) { setFlag(OPT_TRIOPTIC, value); }
-        public static boolean getSendStartStopCharacters() { return getFlag(OPT_TRIOPTIC_SEND_START_STOP_CHARACTERS); }
-        public static void setSendStartStopCharacters(boolean value) { setFlag(OPT_TRIOPTIC_SEND_START_STOP_CHARACTERS, value); }
+        public static boolean getTrioptic() {
+            return getFlag(OPT_TRIOPTIC);
+        }
+
+        public static void setTrioptic(boolean value) {
+            setFlag(OPT_TRIOPTIC, value);
+        }
+
+        public static boolean getSendStartStopCharacters() {
+            return getFlag(OPT_TRIOPTIC_SEND_START_STOP_CHARACTERS);
+        }
+
+        public static void setSendStartStopCharacters(boolean value) {
+            setFlag(OPT_TRIOPTIC_SEND_START_STOP_CHARACTERS, value);
+        }
     }
 
-    /**
-     * UPCA settings.
-     */
     public static class UPCA {
-        public static boolean getUPCA() { return getFlag(OPT_UPCA); }
-        public static void setUPCA(boolean value) { setFlag(OPT_UPCA, value); }
-        public static boolean getSupplementAddSpace() { return getFlag(OPT_UPCA_SUPPLEMENT_ADD_SPACE); }
-        public static void setSupplementAddSpace(boolean value) { setFlag(OPT_UPCA_SUPPLEMENT_ADD_SPACE, value); }
-        public static boolean getSupplementRequired() { return getFlag(OPT_UPCA_SUPPLEMENT_REQUIRED); }
-        public static void setSupplementRequired(boolean value) { setFlag(OPT_UPCA_SUPPLEMENT_REQUIRED, value); }
-        public static boolean getConvertToEAN13() { return getFlag(OPT_UPCA_CONVERT_TO_EAN13); }
-        public static void setConvertToEAN13(boolean value) { setFlag(OPT_UPCA_CONVERT_TO_EAN13, value); }
-        public static boolean getStripCheckDigit() { return getFlag(OPT_UPCA_STRIP_CHECK_DIGIT); }
-        public static void setStripCheckDigit(boolean value) { setFlag(OPT_UPCA_STRIP_CHECK_DIGIT, value); }
-        public static boolean getStripNumberSystemDigit() { return getFlag(OPT_UPCA_STRIP_NUMBER_SYSTEM_DIGIT); }
-        public static void setStripNumberSystemDigit(boolean value) { setFlag(OPT_UPCA_STRIP_NUMBER_SYSTEM_DIGIT, value); }
-        public static boolean getSupplement2Digit() { return getFlag(OPT_UPCA_SUPPLEMENT_2DIGIT); }
-        public static void setSupplement2Digit(boolean value) { setFlag(OPT_UPCA_SUPPLEMENT_2DIGIT, value); }
-        public static boolean getSupplement5Digit() { return getFlag(OPT_UPCA_SUPPLEMENT_5DIGIT); }
-        public static void setSupplement5Digit(boolean value) { setFlag(OPT_UPCA_SUPPLEMENT_5DIGIT, value); }
+        public static boolean getUPCA() {
+            return getFlag(OPT_UPCA);
+        }
+
+        public static void setUPCA(boolean value) {
+            setFlag(OPT_UPCA, value);
+        }
+
+        public static boolean getSupplementAddSpace() {
+            return getFlag(OPT_UPCA_SUPPLEMENT_ADD_SPACE);
+        }
+
+        public static void setSupplementAddSpace(boolean value) {
+            setFlag(OPT_UPCA_SUPPLEMENT_ADD_SPACE, value);
+        }
+
+        public static boolean getSupplementRequired() {
+            return getFlag(OPT_UPCA_SUPPLEMENT_REQUIRED);
+        }
+
+        public static void setSupplementRequired(boolean value) {
+            setFlag(OPT_UPCA_SUPPLEMENT_REQUIRED, value);
+        }
+
+        public static boolean getConvertToEAN13() {
+            return getFlag(OPT_UPCA_CONVERT_TO_EAN13);
+        }
+
+        public static void setConvertToEAN13(boolean value) {
+            setFlag(OPT_UPCA_CONVERT_TO_EAN13, value);
+        }
+
+        public static boolean getStripCheckDigit() {
+            return getFlag(OPT_UPCA_STRIP_CHECK_DIGIT);
+        }
+
+        public static void setStripCheckDigit(boolean value) {
+            setFlag(OPT_UPCA_STRIP_CHECK_DIGIT, value);
+        }
+
+        public static boolean getStripNumberSystemDigit() {
+            return getFlag(OPT_UPCA_STRIP_NUMBER_SYSTEM_DIGIT);
+        }
+
+        public static void setStripNumberSystemDigit(boolean value) {
+            setFlag(OPT_UPCA_STRIP_NUMBER_SYSTEM_DIGIT, value);
+        }
+
+        public static boolean getSupplement2Digit() {
+            return getFlag(OPT_UPCA_SUPPLEMENT_2DIGIT);
+        }
+
+        public static void setSupplement2Digit(boolean value) {
+            setFlag(OPT_UPCA_SUPPLEMENT_2DIGIT, value);
+        }
+
+        public static boolean getSupplement5Digit() {
+            return getFlag(OPT_UPCA_SUPPLEMENT_5DIGIT);
+        }
+
+        public static void setSupplement5Digit(boolean value) {
+            setFlag(OPT_UPCA_SUPPLEMENT_5DIGIT, value);
+        }
     }
 
-    /**
-     * UPCE settings.
-     */
     public static class UPCE {
-        public static boolean getUPCE() { return getFlag(OPT_UPCE); }
-        public static void setUPCE(boolean value) { setFlag(OPT_UPCE, value); }
-        public static boolean getSupplementAddSpace() { return getFlag(OPT_UPCE_SUPPLEMENT_ADD_SPACE); }
-        public static void setSupplementAddSpace(boolean value) { setFlag(OPT_UPCE_SUPPLEMENT_ADD_SPACE, value); }
-        public static boolean getSupplementRequired() { return getFlag(OPT_UPCE_SUPPLEMENT_REQUIRED); }
-        public static void setSupplementRequired(boolean value) { setFlag(OPT_UPCE_SUPPLEMENT_REQUIRED, value); }
-        public static boolean getExpansion() { return getFlag(OPT_UPCE_EXPANSION); }
-        public static void setExpansion(boolean value) { setFlag(OPT_UPCE_EXPANSION, value); }
-        public static boolean getStripCheckDigit() { return getFlag(OPT_UPCE_STRIP_CHECK_DIGIT); }
-        public static void setStripCheckDigit(boolean value) { setFlag(OPT_UPCE_STRIP_CHECK_DIGIT, value); }
-        public static boolean getStripNumberSystemDigit() { return getFlag(OPT_UPCE_STRIP_NUMBER_SYSTEM_DIGIT); }
-        public static void setStripNumberSystemDigit(boolean value) { setFlag(OPT_UPCE_STRIP_NUMBER_SYSTEM_DIGIT, value); }
-        public static boolean getSupplement2Digit() { return getFlag(OPT_UPCE_SUPPLEMENT_2DIGIT); }
-        public static void setSupplement2Digit(boolean value) { setFlag(OPT_UPCE_SUPPLEMENT_2DIGIT, value); }
-        public static boolean getSupplement5Digit() { return getFlag(OPT_UPCE_SUPPLEMENT_5DIGIT); }
-        public static void setSupplement5Digit(boolean value) { setFlag(OPT_UPCE_SUPPLEMENT_5DIGIT, value); }
+        public static boolean getUPCE() {
+            return getFlag(OPT_UPCE);
+        }
+
+        public static void setUPCE(boolean value) {
+            setFlag(OPT_UPCE, value);
+        }
+
+        public static boolean getSupplementAddSpace() {
+            return getFlag(OPT_UPCE_SUPPLEMENT_ADD_SPACE);
+        }
+
+        public static void setSupplementAddSpace(boolean value) {
+            setFlag(OPT_UPCE_SUPPLEMENT_ADD_SPACE, value);
+        }
+
+        public static boolean getSupplementRequired() {
+            return getFlag(OPT_UPCE_SUPPLEMENT_REQUIRED);
+        }
+
+        public static void setSupplementRequired(boolean value) {
+            setFlag(OPT_UPCE_SUPPLEMENT_REQUIRED, value);
+        }
+
+        public static boolean getExpansion() {
+            return getFlag(OPT_UPCE_EXPANSION);
+        }
+
+        public static void setExpansion(boolean value) {
+            setFlag(OPT_UPCE_EXPANSION, value);
+        }
+
+        public static boolean getStripCheckDigit() {
+            return getFlag(OPT_UPCE_STRIP_CHECK_DIGIT);
+        }
+
+        public static void setStripCheckDigit(boolean value) {
+            setFlag(OPT_UPCE_STRIP_CHECK_DIGIT, value);
+        }
+
+        public static boolean getStripNumberSystemDigit() {
+            return getFlag(OPT_UPCE_STRIP_NUMBER_SYSTEM_DIGIT);
+        }
+
+        public static void setStripNumberSystemDigit(boolean value) {
+            setFlag(OPT_UPCE_STRIP_NUMBER_SYSTEM_DIGIT, value);
+        }
+
+        public static boolean getSupplement2Digit() {
+            return getFlag(OPT_UPCE_SUPPLEMENT_2DIGIT);
+        }
+
+        public static void setSupplement2Digit(boolean value) {
+            setFlag(OPT_UPCE_SUPPLEMENT_2DIGIT, value);
+        }
+
+        public static boolean getSupplement5Digit() {
+            return getFlag(OPT_UPCE_SUPPLEMENT_5DIGIT);
+        }
+
+        public static void setSupplement5Digit(boolean value) {
+            setFlag(OPT_UPCE_SUPPLEMENT_5DIGIT, value);
+        }
     }
 
-    /**
-     * Aztec settings.
-     */
     public static class Aztec {
 
         public enum AztecPolarity {
@@ -566,47 +923,85 @@ public class CDSymbology {
             lightOnDark
         }
 
-        public static boolean getAztec() { return getFlag(OPT_AZTEC); }
-        public static void setAztec(boolean value) { setFlag(OPT_AZTEC, value); }
-        public static boolean getMirror() { return getFlag(OPT_AZTEC_MIRROR); }
-        public static void setMirror(boolean value) { setFlag(OPT_AZTEC_MIRROR, value); }
-        public static AztecPolarity getPolarity() { return AztecPolarity.values()[getInt(OPT_AZTEC_POLARITY)]; }
-        public static void setPolarity(AztecPolarity value) { setInt(OPT_AZTEC_POLARITY, value.ordinal()); }
+        public static boolean getAztec() {
+            return getFlag(OPT_AZTEC);
+        }
+
+        public static void setAztec(boolean value) {
+            setFlag(OPT_AZTEC, value);
+        }
+
+        public static boolean getMirror() {
+            return getFlag(OPT_AZTEC_MIRROR);
+        }
+
+        public static void setMirror(boolean value) {
+            setFlag(OPT_AZTEC_MIRROR, value);
+        }
+
+        public static AztecPolarity getPolarity() {
+            return AztecPolarity.values()[getInt(OPT_AZTEC_POLARITY)];
+        }
+
+        public static void setPolarity(AztecPolarity value) {
+            setInt(OPT_AZTEC_POLARITY, value.ordinal());
+        }
     }
 
-    /**
-     * CodablockF settings.
-     */
     public static class CodablockF {
-        public static boolean getCodablockF() { return getFlag(OPT_CODABLOCK_F); }
-        public static void setCodablockF(boolean value) { setFlag(OPT_CODABLOCK_F, value); }
+        public static boolean getCodablockF() {
+            return getFlag(OPT_CODABLOCK_F);
+        }
+
+        public static void setCodablockF(boolean value) {
+            setFlag(OPT_CODABLOCK_F, value);
+        }
     }
 
-    /**
-     * Code49 settings.
-     */
     public static class Code49 {
-        public static boolean getCode49() { return getFlag(OPT_CODE49); }
-        public static void setCode49(boolean value) { setFlag(OPT_CODE49, value); }
+        public static boolean getCode49() {
+            return getFlag(OPT_CODE49);
+        }
+
+        public static void setCode49(boolean value) {
+            setFlag(OPT_CODE49, value);
+        }
     }
 
-    /**
-     * CompositeCode settings.
-     */
     public static class CompositeCode {
-        public static boolean getCompositeCode() { return getFlag(OPT_COMPOSITE_CODE); }
-        public static void setCompositeCode(boolean value) { setFlag(OPT_COMPOSITE_CODE, value); }
-        public static boolean getCompositeCodeA() { return getFlag(OPT_COMPOSITE_CODE_A); }
-        public static void setCompositeCodeA(boolean value) { setFlag(OPT_COMPOSITE_CODE_A, value); }
-        public static boolean getCompositeCodeB() { return getFlag(OPT_COMPOSITE_CODE_B); }
-        public static void setCompositeCodeB(boolean value) { setFlag(OPT_COMPOSITE_CODE_B, value); }
-        public static boolean getCompositeCodeC() { return getFlag(OPT_COMPOSITE_CODE_C); }
-        public static void setCompositeCodeC(boolean value) { setFlag(OPT_COMPOSITE_CODE_C, value); }
+        public static boolean getCompositeCode() {
+            return getFlag(OPT_COMPOSITE_CODE);
+        }
+
+        public static void setCompositeCode(boolean value) {
+            setFlag(OPT_COMPOSITE_CODE, value);
+        }
+
+        public static boolean getCompositeCodeA() {
+            return getFlag(OPT_COMPOSITE_CODE_A);
+        }
+
+        public static void setCompositeCodeA(boolean value) {
+            setFlag(OPT_COMPOSITE_CODE_A, value);
+        }
+
+        public static boolean getCompositeCodeB() {
+            return getFlag(OPT_COMPOSITE_CODE_B);
+        }
+
+        public static void setCompositeCodeB(boolean value) {
+            setFlag(OPT_COMPOSITE_CODE_B, value);
+        }
+
+        public static boolean getCompositeCodeC() {
+            return getFlag(OPT_COMPOSITE_CODE_C);
+        }
+
+        public static void setCompositeCodeC(boolean value) {
+            setFlag(OPT_COMPOSITE_CODE_C, value);
+        }
     }
 
-    /**
-     * DataMatrix settings.
-     */
     public static class DataMatrix {
 
         public enum DataMatrixPolarity {
@@ -615,27 +1010,49 @@ public class CDSymbology {
             lightOnDark
         }
 
-        public static boolean getDataMatrix() { return getFlag(OPT_DATA_MATRIX); }
-        public static void setDataMatrix(boolean value) { setFlag(OPT_DATA_MATRIX, value); }
-        public static boolean getExtendedRectangular() { return getFlag(OPT_DATA_MATRIX_EXTENDED_RECTANGULAR); }
-        public static void setExtendedRectangular(boolean value) { setFlag(OPT_DATA_MATRIX_EXTENDED_RECTANGULAR, value); }
-        public static boolean getMirror() { return getFlag(OPT_DATA_MATRIX_MIRROR); }
-        public static void setMirror(boolean value) { setFlag(OPT_DATA_MATRIX_MIRROR, value); }
-        public static DataMatrixPolarity getPolarity() { return DataMatrixPolarity.values()[getInt(OPT_DATA_MATRIX_POLARITY)]; }
-        public static void setPolarity(DataMatrixPolarity value) { setInt(OPT_DATA_MATRIX_POLARITY, value.ordinal()); }
+        public static boolean getDataMatrix() {
+            return getFlag(OPT_DATA_MATRIX);
+        }
+
+        public static void setDataMatrix(boolean value) {
+            setFlag(OPT_DATA_MATRIX, value);
+        }
+
+        public static boolean getExtendedRectangular() {
+            return getFlag(OPT_DATA_MATRIX_EXTENDED_RECTANGULAR);
+        }
+
+        public static void setExtendedRectangular(boolean value) {
+            setFlag(OPT_DATA_MATRIX_EXTENDED_RECTANGULAR, value);
+        }
+
+        public static boolean getMirror() {
+            return getFlag(OPT_DATA_MATRIX_MIRROR);
+        }
+
+        public static void setMirror(boolean value) {
+            setFlag(OPT_DATA_MATRIX_MIRROR, value);
+        }
+
+        public static DataMatrixPolarity getPolarity() {
+            return DataMatrixPolarity.values()[getInt(OPT_DATA_MATRIX_POLARITY)];
+        }
+
+        public static void setPolarity(DataMatrixPolarity value) {
+            setInt(OPT_DATA_MATRIX_POLARITY, value.ordinal());
+        }
     }
 
-    /**
-     * DotCode settings.
-     */
     public static class DotCode {
-        public static boolean getDotCode() { return getFlag(OPT_DOT_CODE); }
-        public static void setDotCode(boolean value) { setFlag(OPT_DOT_CODE, value); }
+        public static boolean getDotCode() {
+            return getFlag(OPT_DOT_CODE);
+        }
+
+        public static void setDotCode(boolean value) {
+            setFlag(OPT_DOT_CODE, value);
+        }
     }
 
-    /**
-     * GridMatrix settings.
-     */
     public static class GridMatrix {
 
         public enum GridMatrixPolarity {
@@ -644,43 +1061,69 @@ public class CDSymbology {
             lightOnDark
         }
 
-        public static boolean getGridMatrix() { return getFlag(OPT_GRID_MATRIX); }
-        public static void setGridMatrix(boolean value) { setFlag(OPT_GRID_MATRIX, value); }
-        public static boolean getMirror() { return getFlag(OPT_GRID_MATRIX_MIRROR); }
-        public static void setMirror(boolean value) { setFlag(OPT_GRID_MATRIX_MIRROR, value); }
-        public static GridMatrixPolarity getPolarity() { return GridMatrixPolarity.values()[getInt(OPT_GRID_MATRIX_POLARITY)]; }
-        public static void setPolarity(GridMatrixPolarity value) { setInt(OPT_GRID_MATRIX_POLARITY, value.ordinal()); }
+        public static boolean getGridMatrix() {
+            return getFlag(OPT_GRID_MATRIX);
+        }
+
+        public static void setGridMatrix(boolean value) {
+            setFlag(OPT_GRID_MATRIX, value);
+        }
+
+        public static boolean getMirror() {
+            return getFlag(OPT_GRID_MATRIX_MIRROR);
+        }
+
+        public static void setMirror(boolean value) {
+            setFlag(OPT_GRID_MATRIX_MIRROR, value);
+        }
+
+        public static GridMatrixPolarity getPolarity() {
+            return GridMatrixPolarity.values()[getInt(OPT_GRID_MATRIX_POLARITY)];
+        }
+
+        public static void setPolarity(GridMatrixPolarity value) {
+            setInt(OPT_GRID_MATRIX_POLARITY, value.ordinal());
+        }
     }
 
-    /**
-     * HanXin settings.
-     */
     public static class HanXin {
-        public static boolean getHanXin() { return getFlag(OPT_HAN_XIN); }
-        public static void setHanXin(boolean value) { setFlag(OPT_HAN_XIN, value); }
+        public static boolean getHanXin() {
+            return getFlag(OPT_HAN_XIN);
+        }
+
+        public static void setHanXin(boolean value) {
+            setFlag(OPT_HAN_XIN, value);
+        }
     }
 
-    /**
-     * MaxiCode settings.
-     */
     public static class MaxiCode {
-        public static boolean getMaxiCode() { return getFlag(OPT_MAXI_CODE); }
-        public static void setMaxiCode(boolean value) { setFlag(OPT_MAXI_CODE, value); }
+        public static boolean getMaxiCode() {
+            return getFlag(OPT_MAXI_CODE);
+        }
+
+        public static void setMaxiCode(boolean value) {
+            setFlag(OPT_MAXI_CODE, value);
+        }
     }
 
-    /**
-     * PDF417 settings.
-     */
     public static class PDF417 {
-        public static boolean getPDF417() { return getFlag(OPT_PDF417); }
-        public static void setPDF417(boolean value) { setFlag(OPT_PDF417, value); }
-        public static boolean getMicroPDF417() { return getFlag(OPT_PDF417_MICRO_PDF417); }
-        public static void setMicroPDF417(boolean value) { setFlag(OPT_PDF417_MICRO_PDF417, value); }
+        public static boolean getPDF417() {
+            return getFlag(OPT_PDF417);
+        }
+
+        public static void setPDF417(boolean value) {
+            setFlag(OPT_PDF417, value);
+        }
+
+        public static boolean getMicroPDF417() {
+            return getFlag(OPT_PDF417_MICRO_PDF417);
+        }
+
+        public static void setMicroPDF417(boolean value) {
+            setFlag(OPT_PDF417_MICRO_PDF417, value);
+        }
     }
 
-    /**
-     * QRCode settings.
-     */
     public static class QRCode {
 
         public enum QRCodePolarity {
@@ -689,95 +1132,144 @@ public class CDSymbology {
             lightOnDark
         }
 
-        public static boolean getQR() { return getFlag(OPT_QRCODE); }
-        public static void setQR(boolean value) { setFlag(OPT_QRCODE, value); }
-        public static boolean getMicroQR() { return getFlag(OPT_QRCODE_MICRO_QR); }
-        public static void setMicroQR(boolean value) { setFlag(OPT_QRCODE_MICRO_QR, value); }
-        public static boolean getMirror() { return getFlag(OPT_QRCODE_MIRROR); }
-        public static void setMirror(boolean value) { setFlag(OPT_QRCODE_MIRROR, value); }
-        public static boolean getModel1() { return getFlag(OPT_QRCODE_MODEL1); }
-        public static void setModel1(boolean value) { setFlag(OPT_QRCODE_MODEL1, value); }
-        public static QRCodePolarity getPolarity() { return QRCodePolarity.values()[getInt(OPT_QRCODE_POLARITY)]; }
-        public static void setPolarity(QRCodePolarity value) { setInt(OPT_QRCODE_POLARITY, value.ordinal()); }
+        public static boolean getQR() {
+            return getFlag(OPT_QRCODE);
+        }
+
+        public static void setQR(boolean value) {
+            setFlag(OPT_QRCODE, value);
+        }
+
+        public static boolean getMicroQR() {
+            return getFlag(OPT_QRCODE_MICRO_QR);
+        }
+
+        public static void setMicroQR(boolean value) {
+            setFlag(OPT_QRCODE_MICRO_QR, value);
+        }
+
+        public static boolean getMirror() {
+            return getFlag(OPT_QRCODE_MIRROR);
+        }
+
+        public static void setMirror(boolean value) {
+            setFlag(OPT_QRCODE_MIRROR, value);
+        }
+
+        public static boolean getModel1() {
+            return getFlag(OPT_QRCODE_MODEL1);
+        }
+
+        public static void setModel1(boolean value) {
+            setFlag(OPT_QRCODE_MODEL1, value);
+        }
+
+        public static QRCodePolarity getPolarity() {
+            return QRCodePolarity.values()[getInt(OPT_QRCODE_POLARITY)];
+        }
+
+        public static void setPolarity(QRCodePolarity value) {
+            setInt(OPT_QRCODE_POLARITY, value.ordinal());
+        }
     }
 
-    /**
-     * AustraliaPost settings.
-     */
     public static class AustraliaPost {
-        public static boolean getAustraliaPost() { return getFlag(OPT_AUSTRALIA_POST); }
-        public static void setAustraliaPost(boolean value) { setFlag(OPT_AUSTRALIA_POST, value); }
+        public static boolean getAustraliaPost() {
+            return getFlag(OPT_AUSTRALIA_POST);
+        }
+
+        public static void setAustraliaPost(boolean value) {
+            setFlag(OPT_AUSTRALIA_POST, value);
+        }
     }
 
-    /**
-     * CanadaPost settings.
-     */
     public static class CanadaPost {
-        public static boolean getCanadaPost() { return getFlag(OPT_CANADA_POST); }
-        public static void setCanadaPost(boolean value) { setFlag(OPT_CANADA_POST, value); }
+        public static boolean getCanadaPost() {
+            return getFlag(OPT_CANADA_POST);
+        }
+
+        public static void setCanadaPost(boolean value) {
+            setFlag(OPT_CANADA_POST, value);
+        }
     }
 
-    /**
-     * DutchPost settings.
-     */
     public static class DutchPost {
-        public static boolean getDutchPost() { return getFlag(OPT_DUTCH_POST); }
-        public static void setDutchPost(boolean value) { setFlag(OPT_DUTCH_POST, value); }
+        public static boolean getDutchPost() {
+            return getFlag(OPT_DUTCH_POST);
+        }
+
+        public static void setDutchPost(boolean value) {
+            setFlag(OPT_DUTCH_POST, value);
+        }
     }
 
-    /**
-     * JapanPost settings.
-     */
     public static class JapanPost {
-        public static boolean getJapanPost() { return getFlag(OPT_JAPAN_POST); }
-        public static void setJapanPost(boolean value) { setFlag(OPT_JAPAN_POST, value); }
+        public static boolean getJapanPost() {
+            return getFlag(OPT_JAPAN_POST);
+        }
+
+        public static void setJapanPost(boolean value) {
+            setFlag(OPT_JAPAN_POST, value);
+        }
     }
 
-    /**
-     * KoreaPost settings.
-     */
     public static class KoreaPost {
-        public static boolean getKoreaPost() { return getFlag(OPT_KOREA_POST); }
-        public static void setKoreaPost(boolean value) { setFlag(OPT_KOREA_POST, value); }
+        public static boolean getKoreaPost() {
+            return getFlag(OPT_KOREA_POST);
+        }
+
+        public static void setKoreaPost(boolean value) {
+            setFlag(OPT_KOREA_POST, value);
+        }
     }
 
-    /**
-     * RoyalMail settings.
-     */
     public static class RoyalMail {
-        public static boolean getRoyalMail() { return getFlag(OPT_ROYAL_MAIL); }
-        public static void setRoyalMail(boolean value) { setFlag(OPT_ROYAL_MAIL, value); }
+        public static boolean getRoyalMail() {
+            return getFlag(OPT_ROYAL_MAIL);
+        }
+
+        public static void setRoyalMail(boolean value) {
+            setFlag(OPT_ROYAL_MAIL, value);
+        }
     }
 
-    /**
-     * UspsIntelligentMail settings.
-     */
     public static class UspsIntelligentMail {
-        public static boolean getUspsIntelligentMail() { return getFlag(OPT_USPS_INTELLIGENT_MAIL); }
-        public static void setUspsIntelligentMail(boolean value) { setFlag(OPT_USPS_INTELLIGENT_MAIL, value); }
+        public static boolean getUspsIntelligentMail() {
+            return getFlag(OPT_USPS_INTELLIGENT_MAIL);
+        }
+
+        public static void setUspsIntelligentMail(boolean value) {
+            setFlag(OPT_USPS_INTELLIGENT_MAIL, value);
+        }
     }
 
-    /**
-     * UspsPlanet settings.
-     */
     public static class UspsPlanet {
-        public static boolean getUspsPlanet() { return getFlag(OPT_USPS_PLANET); }
-        public static void setUspsPlanet(boolean value) { setFlag(OPT_USPS_PLANET, value); }
+        public static boolean getUspsPlanet() {
+            return getFlag(OPT_USPS_PLANET);
+        }
+
+        public static void setUspsPlanet(boolean value) {
+            setFlag(OPT_USPS_PLANET, value);
+        }
     }
 
-    /**
-     * UspsPostnet settings.
-     */
     public static class UspsPostnet {
-        public static boolean getUspsPostnet() { return getFlag(OPT_USPS_POSTNET); }
-        public static void setUspsPostnet(boolean value) { setFlag(OPT_USPS_POSTNET, value); }
+        public static boolean getUspsPostnet() {
+            return getFlag(OPT_USPS_POSTNET);
+        }
+
+        public static void setUspsPostnet(boolean value) {
+            setFlag(OPT_USPS_POSTNET, value);
+        }
     }
 
-    /**
-     * UPUTag settings.
-     */
     public static class UPUTag {
-        public static boolean getUPUTag() { return getFlag(OPT_UPUTAG); }
-        public static void setUPUTag(boolean value) { setFlag(OPT_UPUTAG, value); }
+        public static boolean getUPUTag() {
+            return getFlag(OPT_UPUTAG);
+        }
+
+        public static void setUPUTag(boolean value) {
+            setFlag(OPT_UPUTAG, value);
+        }
     }
 }

@@ -225,7 +225,7 @@ class CDUtilities {
     }
 
     /**
-     * Licence key of an offline licence code: the text between CDSDKLIC" and the next quote.
+     * License key of an offline license code: the text between CDSDKLIC" and the next quote.
      */
     static String parseLicenseKey(String text) {
         int start = text.indexOf("CDSDKLIC\"") + "CDSDKLIC\"".length();

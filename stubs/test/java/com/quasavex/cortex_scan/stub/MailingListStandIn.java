@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the mailing-list service (api.getdrip.com) that QuestionnaireActivity and
+ * UserDetailsActivity post subscribers to. Serves the one endpoint the app calls,
+ * {@code POST /v2/<account>/subscribers} with Basic authorization and a body
+ * {@code {"subscribers":[{"email", "tags", "custom_fields"}]}}: each subscriber is kept per
+ * account under its email (tags and custom fields merged into an existing one) and answered 200;
+ * one without a valid email is refused with 422 and {@code {"errors":[{"message": ...}]}}.
+ * Served through {@link StandInServer}.
+ */
 package com.quasavex.cortex_scan.stub;
 
 import com.google.gson.JsonArray;
@@ -14,15 +23,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/**
- * Stand-in for the mailing-list service (api.getdrip.com) that QuestionnaireActivity and
- * UserDetailsActivity post subscribers to. Serves the one endpoint the app calls,
- * {@code POST /v2/<account>/subscribers} with Basic authorization and a body
- * {@code {"subscribers":[{"email", "tags", "custom_fields"}]}}: each subscriber is kept per
- * account under its email (tags and custom fields merged into an existing one) and answered 200;
- * one without a valid email is refused with 422 and {@code {"errors":[{"message": ...}]}}.
- * Served through {@link StandInServer}.
- */
 public class MailingListStandIn extends Dispatcher {
     public static final String HOST = "api.getdrip.com";
     private static final Pattern PATH = Pattern.compile("/v2/([^/]+)/subscribers");

@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the internet between the app and its two outside services: one HTTPS server on
+ * this machine's loopback port 443 (binding it needs root, as the machines here run) that hands
+ * each request to {@link MailingListStandIn} or {@link UserServiceStandIn} by its Host header. The
+ * app's fixed URLs reach it through JVM settings, not code: the JVM hosts file
+ * ({@code -Djdk.net.hosts.file}, pom.xml) maps both host names to loopback, and
+ * {@code -Djavax.net.ssl.trustStore=<file>} (with {@code trustStorePassword}) names the trust
+ * store that this class fills, on first use, with a self-signed certificate for both names made
+ * by the JDK's keytool. The same file holds the server's key.
+ */
 package com.quasavex.cortex_scan.stub;
 
 import java.io.File;
@@ -15,16 +25,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/**
- * Stand-in for the internet between the app and its two outside services: one HTTPS server on
- * this machine's loopback port 443 (binding it needs root, as the machines here run) that hands
- * each request to {@link MailingListStandIn} or {@link UserServiceStandIn} by its Host header. The
- * app's fixed URLs reach it through JVM settings, not code: the JVM hosts file
- * ({@code -Djdk.net.hosts.file}, pom.xml) maps both host names to loopback, and
- * {@code -Djavax.net.ssl.trustStore=<file>} (with {@code trustStorePassword}) names the trust
- * store that this class fills, on first use, with a self-signed certificate for both names made
- * by the JDK's keytool. The same file holds the server's key.
- */
 public class StandInServer extends Dispatcher implements AutoCloseable {
     public final MailingListStandIn mailingList = new MailingListStandIn();
     public final UserServiceStandIn userService = new UserServiceStandIn();

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app vendor's user service (api.scanner-vendor.example) that
+ * UserDetailsActivity posts the profile to. Serves the one endpoint the app calls,
+ * {@code POST /api/MyCode/cortexscanusers} with {@code Authorization: Bearer <token>} and a JSON
+ * profile: creates a user for the token with the profile's fields and answers 201
+ * {@code {"userId": ...}}; no bearer token gives 401, a body that is no profile (no userType)
+ * 400. The token is not checked further: the sign-in service that issues it is not part of this
+ * code. Served through {@link StandInServer}.
+ */
 package com.quasavex.cortex_scan.stub;
 
 import com.google.gson.JsonObject;
@@ -11,15 +20,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/**
- * Stand-in for the app vendor's user service (api.scanner-vendor.example) that
- * UserDetailsActivity posts the profile to. Serves the one endpoint the app calls,
- * {@code POST /api/MyCode/cortexscanusers} with {@code Authorization: Bearer <token>} and a JSON
- * profile: creates a user for the token with the profile's fields and answers 201
- * {@code {"userId": ...}}; no bearer token gives 401, a body that is no profile (no userType)
- * 400. The token is not checked further: the sign-in service that issues it is not part of this
- * code. Served through {@link StandInServer}.
- */
 public class UserServiceStandIn extends Dispatcher {
     public static final String HOST = "api.scanner-vendor.example";
 
