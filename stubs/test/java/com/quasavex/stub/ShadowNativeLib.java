@@ -1,5 +1,16 @@
+/*
+ * Stand-in for libcortexdecoder, the native decoder library that com.quasavex.NativeLib loads
+ * (outside code that can't be had here). A Robolectric shadow of NativeLib's native methods,
+ * registered for every run in robolectric.properties. It keeps every option it is given and
+ * answers reads of them; it decodes the grey image of options 0-3 with zxing, limited to the
+ * symbologies enabled through CDSymbology's options and to the region of interest (306-309).
+ * Symbologies zxing can't read are never found. Every license key is refused. The data rules
+ * of options 810/811 are applied to each code found (see applyRules); a code that a rule does not
+ * output is left out. Verification grades are 0.
+ */
 package com.quasavex.stub;
 
+import com.google.gson.GsonBuilder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -19,21 +30,17 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/**
- * Stand-in for libcortexdecoder, the native decoder library that com.quasavex.NativeLib loads
- * (outside code that can't be had here). A Robolectric shadow of NativeLib's native methods,
- * registered for every run in robolectric.properties. It keeps every option it is given and
- * answers reads of them; it decodes the grey image of options 0-3 with zxing, limited to the
- * symbologies enabled through CDSymbology's options and to the region of interest (306-309).
- * Symbologies zxing can't read are never found. Every licence key is refused. Data parsing and
- * formatting rules are not applied (data passes through unchanged), verification grades are 0.
- */
 @Implements(className = "com.quasavex.NativeLib")
 public class ShadowNativeLib {
 
@@ -61,6 +68,23 @@ public class ShadowNativeLib {
         FORMATS.put(BarcodeFormat.QR_CODE, new int[] {30, 1032});
     }
 
+    /** One entry of a match-and-replace rule: PREFIX, "||" conditions, an optional "^A", "!find,replace,". */
+    private static final Pattern ENTRY = Pattern.compile("0{12}((?:\\|\\|.*?)?)(?:\\^A)?!([^,]*),([^,]*),");
+
+    /** Data length of the GS1 element strings of predefined length, by the AI's first two digits. */
+    private static final int[] GS1_FIXED = new int[100];
+
+    static {
+        GS1_FIXED[0] = 18;
+        GS1_FIXED[1] = GS1_FIXED[2] = GS1_FIXED[3] = 14;
+        GS1_FIXED[4] = 16;
+        for (int first = 11; first <= 36; first++) {
+            GS1_FIXED[first] = first <= 19 || first >= 31 ? 6 : 0;
+        }
+        GS1_FIXED[20] = 2;
+        GS1_FIXED[41] = 13;
+    }
+
     private final Map<Integer, Integer> values = new HashMap<>();
     private final Map<Integer, byte[]> buffers = new HashMap<>();
     private final List<Result> found = new ArrayList<>();
@@ -82,7 +106,7 @@ public class ShadowNativeLib {
         return 0;
     }
 
-    /** A licence file is refused: the status in status[0] is left as it is (-1). */
+    /** A license file is refused: the status in status[0] is left as it is (-1). */
     @Implementation
     protected String update(String input, int[] status) {
         return "";
@@ -94,7 +118,7 @@ public class ShadowNativeLib {
         return 0;
     }
 
-    /** The buffer's bytes are copied during the call. Option 37 (licence key) is always refused. */
+    /** The buffer's bytes are copied during the call. Option 37 (license key) is always refused. */
     @Implementation
     protected synchronized int CRD_Set(int handle, int option, ByteBuffer buffer) {
         ByteBuffer copy = buffer.duplicate();
@@ -183,18 +207,26 @@ public class ShadowNativeLib {
         try {
             if (codesWanted == 1) {
                 results.add(new MultiFormatReader().decode(bitmap, hints));
-            } else {
-                if (formats.contains(BarcodeFormat.QR_CODE)) {
-                    addNew(results, new QRCodeMultiReader().decodeMultiple(bitmap, hints));
-                }
+            } else if (formats.contains(BarcodeFormat.QR_CODE)) {
+                addNew(results, new QRCodeMultiReader().decodeMultiple(bitmap, hints));
+            }
+        } catch (ReaderException e) {
+            // no QR code found
+        }
+        try {
+            if (codesWanted > 1) {
                 addNew(results, new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(bitmap, hints));
             }
         } catch (ReaderException e) {
             // nothing (more) found
         }
+        if (values.getOrDefault(811, 0) == 4 && values.getOrDefault(607, 0) == 1) {
+            results.sort(Comparator.comparingInt(result -> entryMet(result.getText())));
+        }
         for (Result result : results) {
-            if (found.size() < codesWanted && formats.contains(result.getBarcodeFormat())) {
-                found.add(new Result(result.getText(), result.getRawBytes(),
+            String data = formats.contains(result.getBarcodeFormat()) ? applyRules(result) : null;
+            if (found.size() < codesWanted && data != null) {
+                found.add(new Result(data, result.getRawBytes(),
                         cornersOf(result.getResultPoints(), left, top), result.getBarcodeFormat()));
             }
         }
@@ -253,6 +285,142 @@ public class ShadowNativeLib {
                 results.add(result);
             }
         }
+    }
+
+    /**
+     * The code's data as the rule of option 811 (its buffer among 803-808) and the template of
+     * option 810 (buffer 804) give it, or null where the rule does not output it.
+     */
+    private String applyRules(Result result) {
+        String data = result.getText();
+        switch (values.getOrDefault(811, 0)) {
+            case 1:
+            case 2:
+                data = dlElements(data, text(803), values.get(811) == 2);
+                break;
+            case 4:
+                int entry = entryMet(data);
+                String[] met = entry < 0 ? null : entries().get(entry);
+                data = met == null ? null : met[1].isEmpty() ? data : data.replace(met[1], met[2]);
+                break;
+            case 5:
+                data = gs1Elements(data, text(806));
+                break;
+            case 6:
+                List<String> agencies = Arrays.asList(text(807).split(","));
+                boolean udi = agencies.contains("GS1") && gs1Elements(data, "(01)") != null
+                        || agencies.contains("HIBCC") && data.startsWith("+")
+                        || agencies.contains("ICCBBA") && (data.startsWith("=") || data.startsWith("&"));
+                data = udi ? data : null;
+                break;
+            case 7:
+                // an ISO/IEC 15434 message: the envelope's header, RS, ..., EOT
+                data = data.startsWith(text(808) + "\u001e") && data.endsWith("\u0004") ? data : null;
+                break;
+            default:
+                break;
+        }
+        if (data != null && values.getOrDefault(810, 0) == 1) {
+            data = text(804).replace("{data}", data).replace("{symbology}", result.getBarcodeFormat().name());
+        }
+        return data;
+    }
+
+    private String text(int option) {
+        return new String(buffers.getOrDefault(option, new byte[0]), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The entries of the match-and-replace rule (805), in the format FilterConditionsUtils builds:
+     * each its "||" conditions, the text to find and its replacement ("!find,replace,").
+     */
+    private List<String[]> entries() {
+        List<String[]> entries = new ArrayList<>();
+        Matcher entry = ENTRY.matcher(text(805));
+        while (entry.find()) {
+            entries.add(new String[] {entry.group(1), entry.group(2), entry.group(3)});
+        }
+        return entries;
+    }
+
+    /**
+     * The index of the first entry whose conditions the data all meets, or -1: "$" and a hex
+     * length, or a text in which "*" stands for any characters.
+     */
+    private int entryMet(String data) {
+        List<String[]> entries = entries();
+        for (int index = 0; index < entries.size(); index++) {
+            boolean meets = true;
+            for (String condition : entries.get(index)[0].split("\\|\\|")) {
+                if (condition.matches("\\$[0-9A-F]+")) {
+                    meets &= data.length() == Integer.parseInt(condition.substring(1), 16);
+                } else if (!condition.isEmpty()) {
+                    String[] parts = condition.split("\\*", -1);
+                    for (int i = 0; i < parts.length; i++) {
+                        parts[i] = Pattern.quote(parts[i]);
+                    }
+                    meets &= Pattern.compile(String.join(".*", parts), Pattern.DOTALL).matcher(data).matches();
+                }
+            }
+            if (meets) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The AAMVA elements asked for (IDs joined by ","), each read from its element line (the ID,
+     * then the value): "ID: value" lines, or one JSON object. Null when none is found.
+     */
+    private static String dlElements(String data, String rule, boolean json) {
+        Map<String, String> elements = new LinkedHashMap<>();
+        for (String id : rule.split(",")) {
+            Matcher line = Pattern.compile("(?:^|\\d(?:DL|ID))" + Pattern.quote(id.trim()) + "(.*)$", Pattern.MULTILINE).matcher(data);
+            if (!id.trim().isEmpty() && line.find()) {
+                elements.put(id.trim(), line.group(1).trim());
+            }
+        }
+        if (elements.isEmpty()) {
+            return null;
+        }
+        if (json) {
+            return new GsonBuilder().disableHtmlEscaping().create().toJson(elements);
+        }
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, String> element : elements.entrySet()) {
+            out.append(out.length() > 0 ? "\n" : "").append(element.getKey()).append(": ").append(element.getValue());
+        }
+        return out.toString();
+    }
+
+    /**
+     * The GS1 element strings asked for ("(01)(17)"), as "(AI)value", read from the data's element
+     * strings (a variable-length one ends at GS or the end). Null when none is found.
+     */
+    private static String gs1Elements(String data, String rule) {
+        Map<String, String> elements = new HashMap<>();
+        try {
+            for (int position = 0; position < data.length(); ) {
+                int first = Integer.parseInt(data.substring(position, position + 2));
+                int aiLength = first <= 22 || first == 30 || first == 37 || first >= 90 ? 2
+                        : first <= 25 || (first >= 40 && first <= 42) ? 3 : 4;
+                int gs = data.indexOf('\u001d', position);
+                int end = GS1_FIXED[first] > 0 ? position + aiLength + GS1_FIXED[first] : gs < 0 ? data.length() : gs;
+                elements.put(data.substring(position, position + aiLength), data.substring(position + aiLength, end));
+                position = end == gs ? end + 1 : end;
+            }
+        } catch (RuntimeException e) {
+            return null; // not GS1 element strings
+        }
+        StringBuilder out = new StringBuilder();
+        Matcher asked = Pattern.compile("\\((\\d+)\\)").matcher(rule);
+        while (asked.find()) {
+            if (elements.containsKey(asked.group(1))) {
+                out.append(asked.group()).append(elements.get(asked.group(1)));
+            }
+        }
+        return out.length() == 0 ? null : out.toString();
     }
 
     /** The bounding box of zxing's result points, moved from the ROI into the frame, clockwise. */

@@ -19,10 +19,10 @@ public class DataParingConfigString {
             "(01)(21)",
             // ISO/IEC 15434 message envelope
             "[)>",
-            // replace "ABC" with "XYZ"
-            "ABC=>XYZ",
-            // drop every "-"
-            "-=>",
+            // every code, with "ABC" replaced by "XYZ" (FilterConditionsUtils' entry format)
+            "000000000000||**!ABC,XYZ,",
+            // every code, with each "-" dropped
+            "000000000000||**!-,,",
             // UDI issuing agencies
             "GS1,HIBCC,ICCBBA"
     };
@@ -33,7 +33,7 @@ public class DataParingConfigString {
     public static final String[] DATA_FORMATTING_EXAMPLES = {
             "",
             // data followed by a line break
-            "{data}\\r\\n",
+            "{data}\r\n",
             // symbology name, then the data
             "{symbology}: {data}"
     };
@@ -43,7 +43,7 @@ public class DataParingConfigString {
      */
     public static final String[] DL_PARSING_STRING_EXAMPLES = {
             "",
-            // licence number, family name, first name, date of birth
+            // license number, family name, first name, date of birth
             "DAQ,DCS,DAC,DBB",
             // as 1, plus street, city, state and postal code
             "DAQ,DCS,DAC,DBB,DAG,DAI,DAJ,DAK"

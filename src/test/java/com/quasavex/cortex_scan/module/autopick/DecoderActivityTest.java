@@ -48,7 +48,7 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void scanBehindTheLicenceWithoutPriorityOpensTheHistory() throws Exception {
+    public void scanBehindTheLicenseWithoutPriorityOpensTheHistory() throws Exception {
         DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
         assertTrue(ShadowToast.showedToast("License Invalid"));
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.activity_decoder_preview)).getChildCount());
@@ -80,7 +80,8 @@ public class DecoderActivityTest {
 
         ScanTestSupport.activate();
         ScanTestSupport.tap(screen);
-        ScanTestSupport.showAll(() -> shadowOf(screen).peekNextStartedActivity() != null, BarcodeFormat.QR_CODE, "AP-1", "AP-2");
+        // frame order: the length entry's code, then the text entry's
+        ScanTestSupport.showAll(() -> shadowOf(screen).peekNextStartedActivity() != null, BarcodeFormat.QR_CODE, "ZZZZ", BarcodeFormat.QR_CODE, "AP-12");
 
         ViewGroup preview = screen.findViewById(R.id.activity_decoder_preview);
         List<Integer> numbers = new ArrayList<>();
@@ -90,7 +91,34 @@ public class DecoderActivityTest {
             if (preview.getChildAt(i) instanceof BarcodeFinderView) numbers.add(index.getInt(preview.getChildAt(i)));
         }
         assertEquals(Arrays.asList(1, 2), numbers);
-        assertEquals(new HashSet<>(Arrays.asList("AP-1 *", "AP-2 *")), new HashSet<>(ScanTestSupport.history(screen)));
+        // in the order of the entries they meet
+        assertEquals(Arrays.asList("AP-12 *", "ZZZZ *"), ScanTestSupport.history(screen));
+    }
+
+    @Test
+    public void aTextConditionLeavesOutACodeThatDoesNotMeetIt() throws Exception {
+        ConditionObj text = new ConditionObj();
+        text.setText("AP");
+        text.enableText(true);
+        FilterConditionsUtils.saveConditions("autopick", new ArrayList<>(Collections.singletonList(text)));
+        PrefUtils.setIntData("autopick", "common_barcodes_to_decode", 2);
+        DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
+        ScanTestSupport.activate();
+        ScanTestSupport.tap(screen);
+        ScanTestSupport.showAll(() -> shadowOf(screen).peekNextStartedActivity() != null, BarcodeFormat.QR_CODE, "ZZ-9", BarcodeFormat.QR_CODE, "AP-1");
+        assertEquals(Collections.singletonList("AP-1 *"), ScanTestSupport.history(screen));
+    }
+
+    @Test
+    public void aCode128AndADataMatrixInOneFrameAreBothReadWithQrOn() throws Exception {
+        PrefUtils.setIntData("autopick", "common_barcodes_to_decode", 2);
+        PrefUtils.setIntData("autopick", "common_barcodes_to_output", 2);
+        DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
+        assertTrue(CDSymbology.QRCode.getQR());
+        ScanTestSupport.activate();
+        ScanTestSupport.tap(screen);
+        ScanTestSupport.showAll(() -> shadowOf(screen).peekNextStartedActivity() != null, BarcodeFormat.CODE_128, "C128-1", BarcodeFormat.DATA_MATRIX, "DM-2");
+        assertEquals(new HashSet<>(Arrays.asList("C128-1 *", "DM-2 *")), new HashSet<>(ScanTestSupport.history(screen)));
     }
 
     @Test

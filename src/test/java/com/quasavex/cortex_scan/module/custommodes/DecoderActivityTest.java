@@ -43,7 +43,7 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void shortRangeScanBehindTheLicenceEndsInThePanelAndTheHistory() throws Exception {
+    public void shortRangeScanBehindTheLicenseEndsInThePanelAndTheHistory() throws Exception {
         DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
         assertTrue(ShadowToast.showedToast("License Invalid"));
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.activity_decoder_preview)).getChildCount());

@@ -5,8 +5,9 @@ import static com.quasavex.cortex_scan.module.ScanTestSupport.close;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.history;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.home;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.open;
+import static com.quasavex.cortex_scan.module.ScanTestSupport.panel;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.resume;
-import static com.quasavex.cortex_scan.module.ScanTestSupport.show;
+import static com.quasavex.cortex_scan.module.ScanTestSupport.showAll;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,17 +43,19 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void aTapDecodesTheCodeShownAndOpensTheHistory() throws Exception {
+    public void aTapDecodesAGs1CodeIntoItsElementsInTheChosenFormatAndOpensTheHistory() throws Exception {
         DecoderActivity screen = open(DecoderActivity.class);
         activate();
         tap(screen);
-        String[] panel = show(screen, BarcodeFormat.QR_CODE, "0104012345678901");
-        assertEquals("0104012345678901", panel[0]);
-        assertEquals(CDSymbology.getStringFromSymbologyType(CDSymbology.CDSymbologyType.qrCode), panel[1]);
+        // a GS1-128: FNC1, then GTIN, expiry date and batch
+        showAll(() -> !panel(screen)[0].isEmpty(), BarcodeFormat.CODE_128, "\u00f101095011015300031725123110BARS42");
+        String[] panel = panel(screen);
+        assertEquals("(01)09501101530003(17)251231(10)BARS42\r\n", panel[0]);
+        assertEquals(CDSymbology.getStringFromSymbologyType(CDSymbology.CDSymbologyType.code128), panel[1]);
         assertFalse(panel[2].isEmpty());
         assertTrue(panel[3].endsWith("ms"));
         // freeze is off: the history page opens by itself
-        assertEquals(Arrays.asList("0104012345678901 *"), history(screen));
+        assertEquals(Arrays.asList("(01)09501101530003(17)251231(10)BARS42\r\n *"), history(screen));
     }
 
     @Test

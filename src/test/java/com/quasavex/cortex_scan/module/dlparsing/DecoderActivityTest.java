@@ -5,8 +5,9 @@ import static com.quasavex.cortex_scan.module.ScanTestSupport.close;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.history;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.home;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.open;
+import static com.quasavex.cortex_scan.module.ScanTestSupport.panel;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.resume;
-import static com.quasavex.cortex_scan.module.ScanTestSupport.show;
+import static com.quasavex.cortex_scan.module.ScanTestSupport.showAll;
 import static com.quasavex.cortex_scan.module.ScanTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,17 +43,20 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void aTapDecodesTheLicenceAndOpensTheHistory() throws Exception {
+    public void aTapDecodesTheLicenseIntoTheElementsAskedForAndOpensTheHistory() throws Exception {
         DecoderActivity screen = open(DecoderActivity.class);
         activate();
         tap(screen);
-        String[] panel = show(screen, BarcodeFormat.PDF_417, "DAQD1234567");
-        assertEquals("DAQD1234567", panel[0]);
+        showAll(() -> !panel(screen)[0].isEmpty(), BarcodeFormat.PDF_417,
+                "@\n\u001e\rANSI 636000090002DL00410278ZV03190008DLDAQD1234567\nDCSSMITH\nDACJOHN\nDBB01311990\nDAGMAIN ST\r");
+        String[] panel = panel(screen);
+        String elements = "DAQ: D1234567\nDCS: SMITH\nDAC: JOHN\nDBB: 01311990";
+        assertEquals(elements, panel[0]);
         assertEquals(CDSymbology.getStringFromSymbologyType(CDSymbology.CDSymbologyType.pdf417), panel[1]);
         assertFalse(panel[2].isEmpty());
         assertTrue(panel[3].endsWith("ms"));
         // freeze is off: the history page opens by itself
-        assertEquals(Arrays.asList("DAQD1234567 *"), history(screen));
+        assertEquals(Arrays.asList(elements + " *"), history(screen));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void scanBehindTheLicenceSendsTheDpmChoiceAndTheHistoryIconShowsIt() throws Exception {
+    public void scanBehindTheLicenseSendsTheDpmChoiceAndTheHistoryIconShowsIt() throws Exception {
         PrefUtils.setIntData("dpmreading", "common_dpm_type", CDPerformanceFeatures.CDDPM.dotpeenAndEtch.ordinal());
         DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
         assertTrue(ShadowToast.showedToast("License Invalid"));

@@ -45,7 +45,7 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void refusedLicenceIsReportedAndThePreviewRemoved() {
+    public void refusedLicenseIsReportedAndThePreviewRemoved() {
         DecoderActivity screen = open(DecoderActivity.class);
         assertTrue(ShadowToast.showedToast("License Invalid"));
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.activity_decoder_preview)).getChildCount());

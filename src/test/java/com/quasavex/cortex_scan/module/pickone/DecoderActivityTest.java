@@ -53,7 +53,7 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void scanButtonModeDecodesTheAimedCodeBehindTheLicence() throws Exception {
+    public void scanButtonModeDecodesTheAimedCodeBehindTheLicense() throws Exception {
         DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
         assertTrue(ShadowToast.showedToast("License Invalid"));
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.activity_decoder_preview)).getChildCount());
@@ -82,7 +82,7 @@ public class DecoderActivityTest {
         ViewGroup layout = screen.findViewById(R.id.activity_decoder_preview);
         View preview = layout.getChildAt(0);
         touch(preview, 1, 1);
-        ScanTestSupport.showAll(() -> overlays(layout).size() == 2, BarcodeFormat.QR_CODE, "PO-A", "PO-B");
+        ScanTestSupport.showAll(() -> overlays(layout).size() == 2, BarcodeFormat.QR_CODE, "PO-A", BarcodeFormat.QR_CODE, "PO-B");
 
         List<BarcodeFinderView> highlighted = overlays(layout);
         assertEquals(2, highlighted.size());

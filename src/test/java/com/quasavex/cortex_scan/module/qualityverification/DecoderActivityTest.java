@@ -42,7 +42,7 @@ public class DecoderActivityTest {
     }
 
     @Test
-    public void scanBehindTheLicenceSendsTheDpmAndVerificationChoicesAndOpensTheHistory() throws Exception {
+    public void scanBehindTheLicenseSendsTheDpmAndVerificationChoicesAndOpensTheHistory() throws Exception {
         PrefUtils.setIntData("qualityverification", "common_dpm_type", CDPerformanceFeatures.CDDPM.dotPeenLightOnDark.ordinal());
         PrefUtils.setIntData("qualityverification", "common_verification_type", CDPerformanceFeatures.CDVerifier.iso15415.ordinal());
         DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
