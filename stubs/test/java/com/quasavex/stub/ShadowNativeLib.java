@@ -221,7 +221,8 @@ public class ShadowNativeLib {
             // nothing (more) found
         }
         if (values.getOrDefault(811, 0) == 4 && values.getOrDefault(607, 0) == 1) {
-            results.sort(Comparator.comparingInt(result -> entryMet(result.getText())));
+            List<String[]> entries = entries();
+            results.sort(Comparator.comparingInt(result -> entryMet(result.getText(), entries)));
         }
         for (Result result : results) {
             String data = formats.contains(result.getBarcodeFormat()) ? applyRules(result) : null;
@@ -299,8 +300,9 @@ public class ShadowNativeLib {
                 data = dlElements(data, text(803), values.get(811) == 2);
                 break;
             case 4:
-                int entry = entryMet(data);
-                String[] met = entry < 0 ? null : entries().get(entry);
+                List<String[]> entries = entries();
+                int entry = entryMet(data, entries);
+                String[] met = entry < 0 ? null : entries.get(entry);
                 data = met == null ? null : met[1].isEmpty() ? data : data.replace(met[1], met[2]);
                 break;
             case 5:
@@ -347,8 +349,7 @@ public class ShadowNativeLib {
      * The index of the first entry whose conditions the data all meets, or -1: "$" and a hex
      * length, or a text in which "*" stands for any characters.
      */
-    private int entryMet(String data) {
-        List<String[]> entries = entries();
+    private static int entryMet(String data, List<String[]> entries) {
         for (int index = 0; index < entries.size(); index++) {
             boolean meets = true;
             for (String condition : entries.get(index)[0].split("\\|\\|")) {
