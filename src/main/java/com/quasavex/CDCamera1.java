@@ -62,6 +62,10 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
      */
     private boolean autoFocusing = false;
     /**
+     * True while autoFocusRunnable is posted and has not run yet.
+     */
+    private boolean autoFocusScheduled = false;
+    /**
      * The caller wants a preview, whether or not it could start yet.
      */
     private boolean previewRequested = false;
@@ -88,6 +92,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         {
             Debug.debug(TAG, "doAutoFocus.run()");
             startAutoFocus2();
+            autoFocusScheduled = false;
         }
     };
     Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback()
@@ -102,6 +107,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
             {
                 // While autoFocusEnabled stays true, each finished focus schedules the next one
                 // after focusInterval.
+                autoFocusScheduled = true;
                 CDDecoder.shared.postBackgroundDelayed(autoFocusRunnable, owner.focusInterval);
             }
         }
@@ -114,7 +120,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         synchronized (lock)
         {
             int numberOfCameras = Camera.getNumberOfCameras();
-            for (int i = 0; i < numberOfCameras; i++)
+            for (int i = 0; i < numberOfCameras && camera == null; i++)
             {
                 CameraInfo info = new CameraInfo();
                 Camera.getCameraInfo(i, info);
@@ -267,6 +273,8 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                 }
             }
 
+            camera.setParameters(params);
+
             // Flagship models get neither stabilization. Other high-end models get optical
             // stabilization but not electronic.
             if (!CDDevice.isSamsungFlagshipModel())
@@ -282,8 +290,6 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
 
             setZsl(true);
 
-            camera.setParameters(params);
-
         } catch (Exception e) {
             Debug.error(TAG, "Error in setGalaxyParameters(): " + e.getMessage());
         }
@@ -294,8 +300,9 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         Debug.debug(TAG, "startAutoFocus() mCamera=" + camera
                 + " mFocusMode=" + owner.focus
                 + " mPreviewStarted=" + previewStarted);
-        // autoFocus is requested only in "auto" mode and while the preview runs.
-        if (camera != null && ("auto".equals(getFocusMode3())) && previewStarted)
+        // autoFocus is requested only in "auto" mode, while the preview runs and no focus is in
+        // progress.
+        if (camera != null && ("auto".equals(getFocusMode3())) && previewStarted && !autoFocusing)
         {
             try
             {
@@ -1537,8 +1544,8 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
     @Override
     public void setCamera(int cameraIndex)
     {
-        stopCameraPreview(false);
-        releaseCamera(false);
+        stopCameraPreview(true);
+        releaseCamera(true);
 
         CameraInfo cameraInfo = new CameraInfo();
         Camera.getCameraInfo(cameraIndex, cameraInfo);
@@ -1618,8 +1625,8 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                 setEis(true);
             }
 
-            // openCamera first waits up to 5 seconds on cameraLock, which the release posted above
-            // opens when it finishes.
+            // openCamera first waits up to 5 seconds on cameraLock, which the release above
+            // opened when it finished.
             openCamera();
             startCameraPreview();
 
@@ -1715,9 +1722,9 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
 
             if(owner.torchEnabled) {
                 // exposureMode counts frames handed to the decoder while the torch is enabled.
-                // Counting from 0, the first 20 skip the focus trigger and every later one runs
-                // it.
-                if(owner.exposureMode >= 20){
+                // Counting from 0, the first 20 skip the focus trigger and later ones run it when
+                // no focus is running or scheduled.
+                if(owner.exposureMode >= 20 && !autoFocusing && !autoFocusScheduled){
                     setFocusMode3("auto");
                     // This runs startAutoFocus2 directly on the calling thread instead of posting
                     // it. The lock held by onPreviewFrame is reentrant, so setFocusMode3 taking it
@@ -1725,7 +1732,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                     autoFocusRunnable.run();
                 }
                 owner.exposureMode++;
-            } else if(owner.autoFocusEnabled) {
+            } else if(owner.autoFocusEnabled && !autoFocusing && !autoFocusScheduled) {
                     setFocusMode3("auto");
                     autoFocusRunnable.run();
             }
