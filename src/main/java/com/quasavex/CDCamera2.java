@@ -167,6 +167,14 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         {
             Debug.error(TAG, "onDisconnected(" + camera.getId() + ")");
             camera.close();
+            synchronized (lock)
+            {
+                if (cameraDevice == camera)
+                {
+                    closeCaptureSession();
+                    cameraDevice = null;
+                }
+            }
             openLatch.countDown();
         }
 
@@ -175,6 +183,14 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         {
             Debug.error(TAG, "onError(" + camera.getId() + ", " + error + ")");
             camera.close();
+            synchronized (lock)
+            {
+                if (cameraDevice == camera)
+                {
+                    closeCaptureSession();
+                    cameraDevice = null;
+                }
+            }
             openLatch.countDown();
         }
     };
