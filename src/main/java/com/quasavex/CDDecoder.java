@@ -1720,6 +1720,7 @@ public class CDDecoder {
 
             // A zero standard symbology code means the extended code in property 412 is used
             // instead.
+            extendedSymbology = false;
             int nativeSym = this.getNativeCount(402, i);
             if (nativeSym == 0) {
                 nativeSym = this.getNativeCount(412, i);
