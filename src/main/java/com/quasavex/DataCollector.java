@@ -256,7 +256,7 @@ class DataCollector
     }
 
     /**
-     * The call counter lives in preferences. A sample is sent only when it equals interval, and
+     * The call counter lives in preferences. A sample is sent once it reaches interval, and
      * postToBackground then resets it to 0. With interval 3, calls 1 to 3 raise it to 3 and the
      * 4th call samples.
      */
@@ -266,7 +266,7 @@ class DataCollector
     {
         int freq = PrefUtil.getStoredSettingsFromPreferencesInt( "cdsdk_dc_sampling_interval",
                                                                  0 );
-        if( freq == interval )
+        if( freq >= interval )
         {
             buildSampleInfo( isLicense, isLibInfo, isAppInfo, isOsInfo, isHwInfo,
                              SampleType.SAMPLE_TYPE_TIME );
@@ -526,7 +526,7 @@ class DataCollector
 
                         OutputStream os = con.getOutputStream();
                         DataOutputStream writer = new DataOutputStream( os );
-                        writer.writeBytes( postParam.toString() );
+                        writer.write( postParam.toString().getBytes( "UTF-8" ) );
                         writer.flush();
                         writer.close();
                         os.close();
