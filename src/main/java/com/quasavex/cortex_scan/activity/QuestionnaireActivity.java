@@ -222,7 +222,7 @@ public class QuestionnaireActivity extends CommonUIActivity {
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
                 final String jsonData = "{\"subscribers\":[" + params[0] + "]}";
                 Log.e(TAG, "send jsonData:\n" + jsonData);
-                wr.writeBytes(jsonData);
+                wr.write(jsonData.getBytes(Charset.forName("UTF-8")));
                 wr.flush();
                 wr.close();
                 final int statusCode = httpURLConnection.getResponseCode();
