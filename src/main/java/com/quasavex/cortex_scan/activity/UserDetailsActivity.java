@@ -488,7 +488,14 @@ public class UserDetailsActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body has to be read here because string() consumes it; it is parsed only
                 // when the status is 2xx.
-                String jsonResponse = response.body().string();
+                String jsonResponse;
+                try {
+                    jsonResponse = response.body().string();
+                } catch (IOException e) {
+                    success[0] = false;
+                    latch.countDown();
+                    return;
+                }
                 isProfileDataSubmitted = response.isSuccessful();
                 Log.d("Response", String.valueOf(response.code()));
 
@@ -511,10 +518,9 @@ public class UserDetailsActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         success[0] = false;
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     } finally {
-                        // Counts down on success, on an empty userId and on a parse failure alike,
-                        // and it runs before the RuntimeException leaves the callback.
+                        // Counts down on success, on an empty userId and on a parse failure alike.
                         latch.countDown();
                     }
                 }
