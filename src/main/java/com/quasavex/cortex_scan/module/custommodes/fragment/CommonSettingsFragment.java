@@ -280,7 +280,7 @@ public class CommonSettingsFragment extends BaseFragment {
 
     /**
      * Types are 0 = disable, 1 = first image, 2 = first decoded image. Any other value leaves the
-     * decoder at disable but is still saved. Only types 1 and 2 change data parsing.
+     * decoder at disable but is still saved. Only types 0, 1 and 2 change data parsing.
      */
     private void updateSaveImageType(int saveImageType, String expectText){
         CDDecoder.CDImageSaving codecImageSaveType = CDDecoder.CDImageSaving.disable;
@@ -288,6 +288,7 @@ public class CommonSettingsFragment extends BaseFragment {
         //Update save image data
         if(saveImageType == 0) {
             mSaveImageView.setValue("Disable");
+            mCDPerformanceFeatures.setDataParsing(CDPerformanceFeatures.CDDataParsing.disable, "");
         }else if(saveImageType == 1){
             mSaveImageView.setValue("Save first image");
             codecImageSaveType = CDDecoder.CDImageSaving.first;
