@@ -465,7 +465,7 @@ public class DecoderActivity extends CommonUIActivity {
         // Default beep when the stored value is not numeric.
         int beep = 1;
         // Strings that are not all digits, such as "2a", leave the beep at 1; "3" gives beep 3.
-        if (TextUtils.isDigitsOnly(beepString)) {
+        if (!TextUtils.isEmpty(beepString) && TextUtils.isDigitsOnly(beepString)) {
             beep = Integer.parseInt(beepString);
         }
         mCDDevice.setBeep(beep);
