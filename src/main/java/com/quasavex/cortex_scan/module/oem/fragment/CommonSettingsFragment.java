@@ -431,6 +431,7 @@ public class CommonSettingsFragment extends BaseFragment {
         CDDecoder.CDImageSaving imageSaving = CDDecoder.CDImageSaving.disable;
         if (index == 0) {
             mSaveImageView.setValue("Disable");
+            mCDPerformanceFeatures.setDataParsing(CDPerformanceFeatures.CDDataParsing.disable, "");
             imageSaving = CDDecoder.CDImageSaving.disable;
         } else if(index == 1) {
             mSaveImageView.setValue("Save first image");
