@@ -225,6 +225,7 @@ public class DecoderActivity extends CommonUIActivity {
 
         // Mode 3 needs the finder views even with highlighting off, because a tap is matched
         // against their polygons.
+        final ArrayList<BarcodeData> barcodeDataList = mBarcodeDataList;
         if (bResultHighlight || pickOneMode == 3) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -232,7 +233,7 @@ public class DecoderActivity extends CommonUIActivity {
                     // mBarcodeDataList holds only the successful entries, so j walks it beside them.
                     for(int i=0, j=0; i<result.length; i++) {
                         if (result[i].status == CDResult.CDDecodeStatus.success) {
-                            createTargetLocator(result[i].previewCoordinates, mBarcodeDataList.get(j++));
+                            createTargetLocator(result[i].previewCoordinates, barcodeDataList.get(j++));
                         }
                     }
                 }
@@ -719,7 +720,7 @@ public class DecoderActivity extends CommonUIActivity {
             public void run() {
                 if (pickOneMode == 0 || pickOneMode == 1 || pickOneMode == 2) {
                     // Only the last decoded entry is shown.
-                    updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size()-1));
+                    updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size()-1));
 
                     boolean bResultFreeze = PrefUtils.getBooleanData(mModuleName, "result_freeze_enable", (Boolean) mResultSettingDefaultList.get("result_freeze_enable"));
                     if (bResultFreeze) {
