@@ -471,8 +471,8 @@ public class DecoderActivity extends CommonUIActivity {
         mCDDevice.setAudio(beepEnable);
 
         String beepSound = PrefUtils.getStringData(mModuleName, "result_beep_sound", (String) mResultSettingDefaultList.get("result_beep_sound"));
-        // A value containing any non-digit character falls back to beep 1.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(beepSound) ? Integer.parseInt(beepSound) : 1);
+        // An empty value or one containing any non-digit character falls back to beep 1.
+        mCDDevice.setBeep(!TextUtils.isEmpty(beepSound) && TextUtils.isDigitsOnly(beepSound) ? Integer.parseInt(beepSound) : 1);
 
         String charsetName = PrefUtils.getStringData(mModuleName, "result_char_encoding", (String) mResultSettingDefaultList.get("result_char_encoding"));
         mCDDecoder.setEncodingCharsetName(charsetName);
