@@ -427,8 +427,8 @@ public class DecoderActivity extends CommonUIActivity {
         mCDDevice.setAudio(sResultBeepEnable);
 
         String sResultBeepSound = PrefUtils.getStringData(mModuleName, "result_beep_sound", (String)mResultSettingDefaultList.get("result_beep_sound"));
-        // The stored beep sound is parsed only when it is all digits. Otherwise sound 1 is used.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(sResultBeepSound) ? Integer.parseInt(sResultBeepSound) : 1);
+        // The stored beep sound is parsed only when it is non-empty and all digits. Otherwise sound 1 is used.
+        mCDDevice.setBeep(!TextUtils.isEmpty(sResultBeepSound) && TextUtils.isDigitsOnly(sResultBeepSound) ? Integer.parseInt(sResultBeepSound) : 1);
 
         boolean mResultVibrateEnable = PrefUtils.getBooleanData(mModuleName, "result_vibrate_enable", (Boolean)mResultSettingDefaultList.get("result_vibrate_enable"));
         mCDDevice.setVibration(mResultVibrateEnable);
