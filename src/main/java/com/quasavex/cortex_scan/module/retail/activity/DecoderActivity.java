@@ -465,7 +465,7 @@ public class DecoderActivity extends CommonUIActivity {
         String beepMode = PrefUtils.getStringData(mModuleName, "result_beep_sound",
                 (String)mResultSettingDefaultList.get("result_beep_sound"));
         // A beep value containing non-digits, such as "a", falls back to sound 1.
-        mCDDevice.setBeep((TextUtils.isDigitsOnly(beepMode)) ? Integer.parseInt(beepMode) : 1);
+        mCDDevice.setBeep((!TextUtils.isEmpty(beepMode) && TextUtils.isDigitsOnly(beepMode)) ? Integer.parseInt(beepMode) : 1);
 
         String codePage = PrefUtils.getStringData(mModuleName, "result_char_encoding",
                 (String) mResultSettingDefaultList.get("result_char_encoding"));
