@@ -388,7 +388,7 @@ public class DecoderActivity extends CommonUIActivity {
                 "result_beep_sound",
                 (String) mResultSettingDefaultList.get("result_beep_sound"));
         // A value containing non-digit characters falls back to beep 1.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(beep_sound) ? Integer.parseInt(beep_sound) : 1);
+        mCDDevice.setBeep(!TextUtils.isEmpty(beep_sound) && TextUtils.isDigitsOnly(beep_sound) ? Integer.parseInt(beep_sound) : 1);
         // set encoding type
         String charEncoding = PrefUtils.getStringData(mModuleName,
                 "result_char_encoding",
