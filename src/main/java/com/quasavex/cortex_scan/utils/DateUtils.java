@@ -6,9 +6,9 @@ import java.util.Date;
 
 public class DateUtils {
   /**
-   * hh is the 12-hour clock and there is no AM/PM field, so 1 PM prints as 01:00:00.
+   * HH is the 24-hour clock, so 1 PM prints as 13:00:00.
    */
-  private static final SimpleDateFormat MMDDYYYY_HHMMSS = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+  private static final SimpleDateFormat MMDDYYYY_HHMMSS = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
   public static String formatDateFromCurrent() {
 
