@@ -647,12 +647,13 @@ public class SymbologyUtils {
         Iterator<CDSymbology.CDSymbologyType> iteratorAll = allSymbologies.iterator();
         while (iteratorAll.hasNext()) {
             CDSymbology.CDSymbologyType appSymbal = iteratorAll.next();
-            // The inner loop keeps scanning after a match. If supportList holds the same symbology
-            // twice, remove() runs twice for one element and the iterator throws
-            // IllegalStateException. The work is 46 times the size of supportList comparisons.
+            // The inner loop stops at the first match, so remove() runs at most once per element
+            // even if supportList holds the same symbology twice. The work is at most 46 times the
+            // size of supportList comparisons.
             for (SymbologyObj symbolObj : supportList) {
                 if (symbolObj.getSymbology() == appSymbal) {
                     iteratorAll.remove();
+                    break;
                 }
             }
         }
