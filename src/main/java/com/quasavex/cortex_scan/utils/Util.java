@@ -107,7 +107,9 @@ public class Util {
                 if (orientation(polygon[i], p, polygon[next]) == 0)
                     return onSegment(polygon[i], p, polygon[next]);
 
-                count++;
+                // Count a shared vertex on the ray once: the edge must have exactly one end above it
+                if ((polygon[i].y > p.y) != (polygon[next].y > p.y))
+                    count++;
             }
             i = next;
         } while (i != 0);
