@@ -79,7 +79,7 @@ public class SliderValueView extends LinearLayoutCompat {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mSliderView.setProgress((int) mCurrent);
         } else {
-            mSliderView.setProgress((int) Math.min(0, mCurrent - mMin));
+            mSliderView.setProgress((int) Math.max(0, mCurrent));
         }
 
         // Label shows the truncated current value plus the unit, for example 3.0 with "x" gives
