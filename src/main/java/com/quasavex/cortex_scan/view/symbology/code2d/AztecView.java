@@ -119,7 +119,8 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
             }
         });
 
-        initSubProp();
+        mMirrorDecodingView.setChecked(CDSymbology.Aztec.getMirror());
+        mPolarityView.setValue(mPolarityStrList[CDSymbology.Aztec.getPolarity().ordinal()]);
     }
 
     private void updateProp(boolean isCheck) {
