@@ -109,8 +109,10 @@ public class GridMatrixView extends LinearLayoutCompat implements SymbologyImpl 
                 }).show();
             }
         });
-        // Runs after mMirrorDecodingView and mPolarityView are found, because it writes to both.
-        initSubProp();
+        // Runs after mMirrorDecodingView and mPolarityView are found, because it shows the stored
+        // values in both.
+        mMirrorDecodingView.setChecked(CDSymbology.GridMatrix.getMirror());
+        mPolarityView.setValue(mPolarityStrList[CDSymbology.GridMatrix.getPolarity().ordinal()]);
     }
 
     private void updateProp(boolean isChecked){
