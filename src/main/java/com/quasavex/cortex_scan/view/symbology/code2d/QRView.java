@@ -130,8 +130,10 @@ public class QRView extends LinearLayoutCompat implements SymbologyImpl {
             }
         });
 
-        // Runs last because it needs every child view found above.
-        initSubProp();
+        // Shows the stored sub-settings; runs last because it needs every child view found above.
+        mMirrorDecodingView.setChecked(CDSymbology.QRCode.getMirror());
+        mModel1DecodingView.setChecked(CDSymbology.QRCode.getModel1());
+        mPolarityView.setValue(mPolarityStrList[CDSymbology.QRCode.getPolarity().ordinal()]);
     }
 
     private void updateProp(boolean isChecked) {
