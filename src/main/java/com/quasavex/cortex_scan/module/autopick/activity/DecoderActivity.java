@@ -528,7 +528,7 @@ public class DecoderActivity extends CommonUIActivity {
         /* set a beep sound from default */
         String beep = PrefUtils.getStringData(mModuleName, "result_beep_sound", (String)mResultSettingDefaultList.get("result_beep_sound"));
         // A beep preference that is not digits falls back to sound 1.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(beep) ? Integer.parseInt(beep) : 1);
+        mCDDevice.setBeep(!TextUtils.isEmpty(beep) && TextUtils.isDigitsOnly(beep) ? Integer.parseInt(beep) : 1);
 
         /* set vibrate state from default */
         Boolean vibrator = PrefUtils.getBooleanData(mModuleName, "result_vibrate_enable", (Boolean)mResultSettingDefaultList.get("result_vibrate_enable"));

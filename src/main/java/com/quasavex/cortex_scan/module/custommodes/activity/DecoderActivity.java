@@ -537,7 +537,7 @@ public class DecoderActivity extends CommonUIActivity
                 (String) mResultSettingDefaultList.get("result_beep_sound"));
         // A digits-only string is used as the beep number, for example "3" gives 3; any other
         // value falls back to 1.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(beepValue) ? Integer.parseInt(beepValue) : 1);
+        mCDDevice.setBeep(!TextUtils.isEmpty(beepValue) && TextUtils.isDigitsOnly(beepValue) ? Integer.parseInt(beepValue) : 1);
 
         // Set Vibrate
         boolean isVibrate = PrefUtils.getBooleanData(mModuleName, "result_vibrate_enable",

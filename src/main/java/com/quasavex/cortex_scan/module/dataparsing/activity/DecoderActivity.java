@@ -409,7 +409,7 @@ public class DecoderActivity extends CommonUIActivity {
         key = "result_beep_sound";
         String savedBeepSound = PrefUtils.getStringData(mModuleName, key, (String)mResultSettingDefaultList.get(key));
         // A sound value that is not all digits falls back to beep 1.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(savedBeepSound) ? Integer.parseInt(savedBeepSound) : 1);
+        mCDDevice.setBeep(!TextUtils.isEmpty(savedBeepSound) && TextUtils.isDigitsOnly(savedBeepSound) ? Integer.parseInt(savedBeepSound) : 1);
 
         // Vibration
         key = "result_vibrate_enable";

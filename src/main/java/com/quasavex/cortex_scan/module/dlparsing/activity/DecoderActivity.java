@@ -410,7 +410,7 @@ public class DecoderActivity extends CommonUIActivity {
         mCDDevice.setAudio(beepEnabled);
         String beepSound = PrefUtils.getStringData(mModuleName, "result_beep_sound", (String)mResultSettingDefaultList.get("result_beep_sound"));
         // A beep value that contains non-digit characters falls back to beep 1.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(beepSound) ? Integer.parseInt(beepSound) : 1);
+        mCDDevice.setBeep(!TextUtils.isEmpty(beepSound) && TextUtils.isDigitsOnly(beepSound) ? Integer.parseInt(beepSound) : 1);
 
         boolean vibrateEnabled = PrefUtils.getBooleanData(mModuleName, "result_vibrate_enable", (Boolean)mResultSettingDefaultList.get("result_vibrate_enable"));
         mCDDevice.setVibration(vibrateEnabled);

@@ -434,7 +434,7 @@ public class DecoderActivity extends CommonUIActivity {
         String sharePrefBeepSound = PrefUtils.getStringData(mModuleName, "result_beep_sound", (String) mResultSettingDefaultList.get("result_beep_sound"));
         // A stored value with any non-digit character, such as a sign or a space, falls back to
         // beep sound 1.
-        int beepSound = TextUtils.isDigitsOnly(sharePrefBeepSound) ? Integer.parseInt(sharePrefBeepSound) : 1;
+        int beepSound = !TextUtils.isEmpty(sharePrefBeepSound) && TextUtils.isDigitsOnly(sharePrefBeepSound) ? Integer.parseInt(sharePrefBeepSound) : 1;
         mCDDevice.setBeep(beepSound);
         // Set Vibrate
         boolean sharePrefVibration = PrefUtils.getBooleanData(mModuleName, "result_vibrate_enable", (Boolean)mResultSettingDefaultList.get("result_vibrate_enable"));

@@ -431,7 +431,7 @@ public class DecoderActivity extends CommonUIActivity {
         String beepSound = PrefUtils.getStringData(mModuleName, "result_beep_sound", ((String) mResultSettingDefaultList.get("result_beep_sound")));
         // A non-numeric saved sound falls back to beep 1.
         mCDDevice.setBeep(
-                TextUtils.isDigitsOnly(beepSound) ? Integer.parseInt(beepSound) : 1
+                !TextUtils.isEmpty(beepSound) && TextUtils.isDigitsOnly(beepSound) ? Integer.parseInt(beepSound) : 1
         );
 
         String characterSet = PrefUtils.getStringData(mModuleName, "result_char_encoding", ((String) mResultSettingDefaultList.get("result_char_encoding")));

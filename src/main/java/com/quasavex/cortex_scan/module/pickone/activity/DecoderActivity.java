@@ -563,7 +563,7 @@ public class DecoderActivity extends CommonUIActivity {
 
         String beepMode = PrefUtils.getStringData(mModuleName, "result_beep_sound", (String) mResultSettingDefaultList.get("result_beep_sound"));
         // A value that is not all digits falls back to beep 1.
-        mCDDevice.setBeep(TextUtils.isDigitsOnly(beepMode) ? Integer.parseInt(beepMode) : 1);
+        mCDDevice.setBeep(!TextUtils.isEmpty(beepMode) && TextUtils.isDigitsOnly(beepMode) ? Integer.parseInt(beepMode) : 1);
 
         boolean vibrationEnable = PrefUtils.getBooleanData(mModuleName, "result_vibrate_enable", (Boolean) mResultSettingDefaultList.get("result_vibrate_enable"));
         mCDDevice.setVibration(vibrationEnable);
