@@ -744,7 +744,7 @@ public class DecoderActivity extends CommonUIActivity
             public void run()
             {
                 // When several barcodes are returned, only the last one is shown.
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
 
                 // The freeze or overlay cleanup waits 150 ms, so highlight markers stay visible
                 // for at least that long after a result is shown. With freeze on, capture stops

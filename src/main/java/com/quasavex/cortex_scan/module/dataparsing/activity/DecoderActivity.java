@@ -523,7 +523,7 @@ public class DecoderActivity extends CommonUIActivity {
             public void run() {
                 // The list is never empty here, since getCDResult passes at least one result. The
                 // last decoded barcode is the one shown.
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
                 // With freeze disabled the history page opens at once. With freeze enabled the
                 // result stays over the preview.
                 if (!PrefUtils.getBooleanData(mModuleName,"result_freeze_enable",(Boolean)mResultSettingDefaultList.get("result_freeze_enable"))){

@@ -525,7 +525,7 @@ public class DecoderActivity extends CommonUIActivity {
             public void run() {
                 // When several barcodes arrive together, only the last one in the batch is shown
                 // in the result view.
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
                 //Go to result history page if result freeze is turn off
                 if (!PrefUtils.getBooleanData(mModuleName, "result_freeze_enable", (Boolean)mResultSettingDefaultList.get("result_freeze_enable"))) {
                     goResultHistoryPage();

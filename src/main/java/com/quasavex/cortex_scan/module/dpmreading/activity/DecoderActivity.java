@@ -543,7 +543,7 @@ public class DecoderActivity extends CommonUIActivity {
             public void run() {
                 // Only the last barcode of the batch is shown in the result view. The whole batch
                 // goes into the history list.
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
                 // After 150 ms, freeze mode stops capture with the locator overlays still drawn on
                 // the last frame. Otherwise the overlays are cleared and the preview keeps
                 // running.

@@ -546,7 +546,7 @@ public class DecoderActivity extends CommonUIActivity {
             public void run() {
                 // Shows the last result of the batch. The list is never empty, because getCDResult
                 // returns early on empty input.
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Locator overlays stay visible for 150 ms. After that, freeze mode stops capture

@@ -643,7 +643,7 @@ public class DecoderActivity extends CommonUIActivity {
 
                 // Only the last barcode of the batch is shown in the result view; the rest go only
                 // to history.
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
 
                 // Handle for Freeze option
                 if (PrefUtils.getBooleanData(mModuleName, "result_freeze_enable",

@@ -588,7 +588,7 @@ public class DecoderActivity extends CommonUIActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
 
                 // Waits 150 ms, then either stops capture (freeze) so the frozen frame keeps its
                 // highlights, or clears the highlights so they are seen only briefly.

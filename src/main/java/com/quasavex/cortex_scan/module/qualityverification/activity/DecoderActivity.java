@@ -544,7 +544,7 @@ public class DecoderActivity extends CommonUIActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BarcodeData latestBarcode = barcodeDataList.get(barcodeDataList.size() - 1);
+                BarcodeData latestBarcode = barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1);
                 updateBarcodeResultViewUI(latestBarcode); // show the latest one
 
                 // With freeze on, taps on the preview are ignored for PAUSE_TIME (2000 ms).

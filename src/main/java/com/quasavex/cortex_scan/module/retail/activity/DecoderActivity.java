@@ -587,7 +587,7 @@ public class DecoderActivity extends CommonUIActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size()-1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 // After 150 ms, freeze mode stops capture so the frame and its locators stay on

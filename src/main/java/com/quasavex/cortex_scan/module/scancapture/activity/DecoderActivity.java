@@ -499,7 +499,7 @@ public class DecoderActivity extends CommonUIActivity {
             @Override
             public void run() {
                 // Only the last barcode of the batch is shown. All of them go into the history.
-                updateBarcodeResultViewUI(barcodeDataList.get(barcodeDataList.size() - 1));
+                updateBarcodeResultViewUI(barcodeDataList.isEmpty() ? null : barcodeDataList.get(barcodeDataList.size() - 1));
                 // The overlays stay visible for 150 ms after the result. This delayed pass is what
                 // empties mBarcodeFinderViewList. removeView on a view that is no longer a child
                 // does nothing.
