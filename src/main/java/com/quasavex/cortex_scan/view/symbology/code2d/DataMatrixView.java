@@ -133,7 +133,9 @@ public class DataMatrixView extends LinearLayoutCompat implements SymbologyImpl 
             }
         });
 
-        initSubProp();
+        mExtendedRectView.setChecked(CDSymbology.DataMatrix.getExtendedRectangular());
+        mMirrorDecodingView.setChecked(CDSymbology.DataMatrix.getMirror());
+        mPolarityView.setValue(mPolarityStrList[CDSymbology.DataMatrix.getPolarity().ordinal()]);
     }
 
     private void updateProp(boolean isCheck) {
