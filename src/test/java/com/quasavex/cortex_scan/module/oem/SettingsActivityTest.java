@@ -149,4 +149,25 @@ public class SettingsActivityTest {
         assertEquals(CDDecoder.CDImageSaving.disable, CDDecoder.shared.getImageSaving());
         assertFalse(PrefUtils.getBooleanData("oem", "result_freeze_enable", true));
     }
+
+    @Test
+    public void reopeningTheSymbologyPageKeepsTheChosenSubSettings() {
+        page(open(SettingsActivity.class, "oem"), R.id.fragment_common_setting_symbologies);
+        CDSymbology.Aztec.setPolarity(CDSymbology.Aztec.AztecPolarity.lightOnDark);
+        CDSymbology.DataMatrix.setPolarity(CDSymbology.DataMatrix.DataMatrixPolarity.darkOnLight);
+        CDSymbology.DataMatrix.setMirror(false);
+        CDSymbology.GridMatrix.setPolarity(CDSymbology.GridMatrix.GridMatrixPolarity.lightOnDark);
+        CDSymbology.QRCode.setPolarity(CDSymbology.QRCode.QRCodePolarity.darkOnLight);
+        CDSymbology.QRCode.setModel1(false);
+        SettingsTestSupport.close();
+
+        page(open(SettingsActivity.class, "oem"), R.id.fragment_common_setting_symbologies);
+        assertTrue(CDSymbology.DataMatrix.getDataMatrix() && CDSymbology.QRCode.getQR());
+        assertEquals(CDSymbology.Aztec.AztecPolarity.lightOnDark, CDSymbology.Aztec.getPolarity());
+        assertEquals(CDSymbology.DataMatrix.DataMatrixPolarity.darkOnLight, CDSymbology.DataMatrix.getPolarity());
+        assertFalse(CDSymbology.DataMatrix.getMirror());
+        assertEquals(CDSymbology.GridMatrix.GridMatrixPolarity.lightOnDark, CDSymbology.GridMatrix.getPolarity());
+        assertEquals(CDSymbology.QRCode.QRCodePolarity.darkOnLight, CDSymbology.QRCode.getPolarity());
+        assertFalse(CDSymbology.QRCode.getModel1());
+    }
 }

@@ -146,6 +146,49 @@ public class DecoderActivityTest {
         assertEquals(new Point(10, 10), highlighted.get(0).get4Point()[0]);
     }
 
+    @Test
+    public void aBatchWithNoSuccessfulEntryClearsTheResult() throws Exception {
+        DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
+        ScanTestSupport.activate();
+        CDResult[] batch = {new CDResult(), new CDResult()};
+        for (int i = 0; i < batch.length; i++) {
+            batch[i].status = CDResult.CDDecodeStatus.noDecode;
+            batch[i].previewCoordinates = square(10 + 200 * i);
+        }
+
+        screen.getCDResult(batch);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", ScanTestSupport.panel(screen)[0]);
+    }
+
+    @Test
+    public void theCentreOfATiltedCodeIsInsideItsOutline() {
+        // The row through the centre meets the outline at a corner.
+        Point[] tilted = {new Point(50, 0), new Point(100, 50), new Point(50, 100), new Point(0, 50)};
+        assertTrue(Util.checkPointInPolygon(tilted, 50, 50));
+        assertFalse(Util.checkPointInPolygon(tilted, 120, 50));
+    }
+
+    @Test
+    public void draggingTheTopLeftCornerStraightInwardShrinksTheFrame() throws Exception {
+        PrefUtils.setIntData("pickone", "common_pick_one_mode", 1);
+        DecoderActivity screen = ScanTestSupport.open(DecoderActivity.class);
+        View frame = screen.findViewById(R.id.activity_decoder_roi);
+        Field positions = frame.getClass().getDeclaredField("four_corner_coordinate_positions");
+        positions.setAccessible(true);
+        float[] corner = ((float[][]) positions.get(frame))[0];
+        float x = corner[0], y = corner[1];
+
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float dx = action == MotionEvent.ACTION_DOWN ? 0 : 10;
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x + dx, y, 0));
+        }
+
+        assertEquals(x + 10, corner[0], 0);
+        assertEquals(y + 10, corner[1], 0);
+    }
+
     private static List<PointF> square(int at) {
         return Arrays.asList(new PointF(at, at), new PointF(at + 50, at), new PointF(at + 50, at + 50), new PointF(at, at + 50));
     }
