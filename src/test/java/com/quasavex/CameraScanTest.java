@@ -68,7 +68,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Camera scanning on the three backends (jobs S6-S8): a QR code shown to the camera reaches the
+ * Camera scanning on the three backends: a QR code shown to the camera reaches the
  * decode listener; then the rules the scan rests on and the camera controls of each backend.
  */
 @RunWith(RobolectricTestRunner.class)

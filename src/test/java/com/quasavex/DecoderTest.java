@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Still-image decoding through CDDecoder (jobs S1-S3) and the feedback on a decode (S9). */
+/** Still-image decoding through CDDecoder and the feedback on a decode. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderTest {
 

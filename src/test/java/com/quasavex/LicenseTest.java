@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The license check (job S4): every key is refused. */
+/** The license check: every key is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Performance feature settings (job S5) are stored in CDSDK_Settings and reach the decoder. */
+/** Performance feature settings are stored in CDSDK_Settings and reach the decoder. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceFeaturesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** A4: the survey goes to the mailing-list stand-in through the code's own fixed URL. */
+/** The survey goes to the mailing-list stand-in through the code's own fixed URL. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireActivityTest {
     private static final int[] QUESTIONS = {R.id.activity_questionnaire_q1, R.id.activity_questionnaire_q2,

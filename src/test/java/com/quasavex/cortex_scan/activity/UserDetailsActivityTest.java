@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A5: the profile form, started as the sign-in would start it, posts to the user-service and
+ * The profile form, started as the sign-in would start it, posts to the user-service and
  * mailing-list stand-ins through the code's own fixed URLs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Auto pick's scan screen (job A15). */
+/** Auto pick's scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderActivityTest {
     @Before

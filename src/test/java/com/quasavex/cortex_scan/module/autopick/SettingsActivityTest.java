@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Auto pick's settings screen (job A18): decode / output counts, the mode, the filter conditions page. */
+/** Auto pick's settings screen: decode / output counts, the mode, the filter conditions page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Custom modes' settings screen (job A18): the short / long mode and, on the intranet, debug images. */
+/** Custom modes' settings screen: the short / long mode and, on the intranet, debug images. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Before

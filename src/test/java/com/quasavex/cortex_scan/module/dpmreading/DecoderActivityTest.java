@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** DPM reading's scan screen (job A13). */
+/** DPM reading's scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderActivityTest {
     @Before

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** DPM reading's settings screen (job A18): DPM type and continuous scan. */
+/** DPM reading's settings screen: DPM type and continuous scan. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Before

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Pick one's scan screen (job A16). */
+/** Pick one's scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderActivityTest {
     @Before

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pick one's settings screen (job A18): one of four modes, and the decode count of mode 3. */
+/** Pick one's settings screen: one of four modes, and the decode count of mode 3. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Before

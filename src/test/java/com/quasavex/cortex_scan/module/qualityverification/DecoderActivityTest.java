@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Quality verification's scan screen (job A12). */
+/** Quality verification's scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderActivityTest {
     @Before

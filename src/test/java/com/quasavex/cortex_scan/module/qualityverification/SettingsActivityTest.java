@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Quality verification's settings screen (job A18): DPM type, verification standard, its 2D rows. */
+/** Quality verification's settings screen: DPM type, verification standard, its 2D rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Scan & capture's scan screen (job A17). */
+/** Scan & capture's scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderActivityTest {
     @Before

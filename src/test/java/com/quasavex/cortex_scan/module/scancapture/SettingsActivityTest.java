@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Scan & capture's settings screen (job A18): only the symbologies, camera and result pages. */
+/** Scan & capture's settings screen: only the symbologies, camera and result pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Before
