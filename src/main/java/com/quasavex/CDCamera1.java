@@ -91,7 +91,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         public void run()
         {
             Debug.debug(TAG, "doAutoFocus.run()");
-            startAutoFocus2();
+            startAutoFocus();
             autoFocusScheduled = false;
         }
     };
@@ -113,7 +113,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         }
     };
 
-    private boolean openCameraSynchronous2()
+    private boolean openCameraSynchronous()
     {
         Debug.debug(TAG, "openCameraSynchronous()");
 
@@ -180,12 +180,12 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                         });
 
 
-                        setCenterFocus2();
-                        setCenterMetering2();
+                        setCenterFocus();
+                        setCenterMetering();
 
                         if (CDDevice.isSamsungHighEndModel())
                         {
-                            setGalaxyParameters2();
+                            setGalaxyParameters();
                         }
                         else
                         {
@@ -204,7 +204,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         }
     }
 
-    private void setCenterFocus2()
+    private void setCenterFocus()
     {
         List<Camera.Area> areas = new ArrayList<>();
         // Camera1 area coordinates run from -1000 to 1000 on each axis, so this rectangle is the
@@ -230,7 +230,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         }
     }
 
-    private void setCenterMetering2()
+    private void setCenterMetering()
     {
         List<Camera.Area> areas = new ArrayList<>();
         Rect cameraBounds = new Rect(-250, -250, 250, 250);
@@ -251,7 +251,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         }
     }
 
-    private void setGalaxyParameters2()
+    private void setGalaxyParameters()
     {
         try {
             Camera.Parameters params = camera.getParameters();
@@ -295,14 +295,14 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         }
     }
 
-    private void startAutoFocus2()
+    private void startAutoFocus()
     {
         Debug.debug(TAG, "startAutoFocus() mCamera=" + camera
                 + " mFocusMode=" + owner.focus
                 + " mPreviewStarted=" + previewStarted);
         // autoFocus is requested only in "auto" mode, while the preview runs and no focus is in
         // progress.
-        if (camera != null && ("auto".equals(getFocusMode3())) && previewStarted && !autoFocusing)
+        if (camera != null && ("auto".equals(getFocusMode())) && previewStarted && !autoFocusing)
         {
             try
             {
@@ -324,7 +324,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
     }
 
 
-    private void stopCameraPreviewSynchronous2()
+    private void stopCameraPreviewSynchronous()
     {
         Debug.debug(TAG, "stopCameraPreviewSynchronous()");
         try
@@ -383,7 +383,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
             {
                 if (synchronous)
                 {
-                    stopCameraPreviewSynchronous2();
+                    stopCameraPreviewSynchronous();
                 }
                 else
                 {
@@ -391,7 +391,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                     {
                         public void run()
                         {
-                            stopCameraPreviewSynchronous2();
+                            stopCameraPreviewSynchronous();
                         }
                     });
                 }
@@ -407,7 +407,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         }
     }
 
-    private boolean hasFocusMode2(String mode)
+    private boolean hasFocusMode(String mode)
     {
         try
         {
@@ -434,7 +434,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         return false;
     }
 
-    private boolean setFocusMode3(String focusMode)
+    private boolean setFocusMode(String focusMode)
     {
         try
         {
@@ -444,7 +444,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                 params.setFocusMode(focusMode);
                 camera.setParameters(params);
 
-                startAutoFocus2();
+                startAutoFocus();
 
                 return true;
             }
@@ -510,7 +510,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
     }
 
 
-    private String getFocusMode3()
+    private String getFocusMode()
     {
         try
         {
@@ -524,12 +524,12 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         }
     }
 
-    void releaseCameraSynchronous2()
+    void releaseCameraSynchronous()
     {
         Debug.debug(TAG, "releaseCameraSynchronous()");
         try
         {
-            stopCameraPreviewSynchronous2();
+            stopCameraPreviewSynchronous();
 
             synchronized (lock)
             {
@@ -591,7 +591,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
 
         if (synchronous)
         {
-            releaseCameraSynchronous2();
+            releaseCameraSynchronous();
         }
         else
         {
@@ -599,7 +599,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
             {
                 public void run()
                 {
-                    releaseCameraSynchronous2();
+                    releaseCameraSynchronous();
                 }
             });
         }
@@ -1183,7 +1183,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         if (Thread.currentThread() == CDDecoder.shared.backgroundThread)
         {
             Debug.warn(TAG, "openCamera() called on background thread!");
-            return openCameraSynchronous2();
+            return openCameraSynchronous();
         }
 
         final CountDownLatch latch = new CountDownLatch(1);
@@ -1195,7 +1195,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
             @Override
             public void run()
             {
-                results[0] = openCameraSynchronous2();
+                results[0] = openCameraSynchronous();
                 latch.countDown();
             }
         });
@@ -1246,7 +1246,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
 
         owner.position = position;
         // The cached mode lists belong to the old camera. Clearing them makes hasTorch and
-        // hasFocusMode2 reload them from the new one.
+        // hasFocusMode reload them from the new one.
         flashModes = null;
         focusModes = null;
 
@@ -1365,9 +1365,9 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
         {
             case auto:
                 // Each check may open the camera to load focusModes.
-                return hasFocusMode2("continuous-picture") || hasFocusMode2("continuous-video") || hasFocusMode2("auto");
+                return hasFocusMode("continuous-picture") || hasFocusMode("continuous-video") || hasFocusMode("auto");
             case fixed:
-                return hasFocusMode2("fixed");
+                return hasFocusMode("fixed");
             default:
                 return false;
         }
@@ -1391,7 +1391,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
             if (owner.autoFocusEnabled)
             {
                 Debug.debug(TAG, "setFocusMode(FOCUS_MODE_AUTO)");
-                setFocusMode3("auto");
+                setFocusMode("auto");
                 owner.focus = focus;
                 return true;
             }
@@ -1405,7 +1405,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                     if (focusModes.contains("continuous-picture"))
                     {
                         Debug.debug(TAG, "setFocusMode(FOCUS_MODE_CONTINUOUS_PICTURE)");
-                        if (setFocusMode3("continuous-picture"))
+                        if (setFocusMode("continuous-picture"))
                         {
                             owner.focus = focus;
                             return true;
@@ -1414,7 +1414,7 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                     if (focusModes.contains("continuous-video"))
                     {
                         Debug.debug(TAG, "setFocusMode(FOCUS_MODE_CONTINUOUS_VIDEO)");
-                        if (setFocusMode3("continuous-video"))
+                        if (setFocusMode("continuous-video"))
                         {
                             owner.focus = focus;
                             return true;
@@ -1439,13 +1439,13 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
     {
         Debug.debug(TAG, "setDecoderResolution(" + resolution + ")");
 
-		// Stored even with no camera open, so openCameraSynchronous2 applies it at the next open.
+		// Stored even with no camera open, so openCameraSynchronous applies it at the next open.
 		owner.resolution = resolution;
 
-        setDecoderResolution2(resolution);
+        applyDecoderResolution(resolution);
     }
 
-    private void setDecoderResolution2(CDResolution resolution)
+    private void applyDecoderResolution(CDResolution resolution)
     {
     	if (camera == null)
     	{
@@ -1613,12 +1613,12 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                 }
             });
 
-            setCenterFocus2();
-            setCenterMetering2();
+            setCenterFocus();
+            setCenterMetering();
 
             if (CDDevice.isSamsungHighEndModel())
             {
-                setGalaxyParameters2();
+                setGalaxyParameters();
             }
             else
             {
@@ -1725,15 +1725,15 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
                 // Counting from 0, the first 20 skip the focus trigger and later ones run it when
                 // no focus is running or scheduled.
                 if(owner.exposureMode >= 20 && !autoFocusing && !autoFocusScheduled){
-                    setFocusMode3("auto");
-                    // This runs startAutoFocus2 directly on the calling thread instead of posting
-                    // it. The lock held by onPreviewFrame is reentrant, so setFocusMode3 taking it
+                    setFocusMode("auto");
+                    // This runs startAutoFocus directly on the calling thread instead of posting
+                    // it. The lock held by onPreviewFrame is reentrant, so setFocusMode taking it
                     // again does not block.
                     autoFocusRunnable.run();
                 }
                 owner.exposureMode++;
             } else if(owner.autoFocusEnabled && !autoFocusing && !autoFocusScheduled) {
-                    setFocusMode3("auto");
+                    setFocusMode("auto");
                     autoFocusRunnable.run();
             }
 

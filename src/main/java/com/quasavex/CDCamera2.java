@@ -540,7 +540,7 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         }
     }
 
-    private void releaseCameraSynchronous2()
+    private void releaseCameraSynchronous()
     {
         Debug.debug(TAG, "releaseCameraSynchronous()");
         synchronized (lock)
@@ -576,7 +576,7 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
 
         if (synchronous)
         {
-            releaseCameraSynchronous2();
+            releaseCameraSynchronous();
         }
         else
         {
@@ -585,7 +585,7 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
             {
                 public void run()
                 {
-                    releaseCameraSynchronous2();
+                    releaseCameraSynchronous();
                 }
             });
         }

@@ -212,7 +212,7 @@ public class CDDecoder {
         }
 
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.startBackgroundThread2();
+        this.startBackgroundThread();
         this.highlightCoordinates.clear();
         CDDevice device = CDDevice.shared;
         // Re-applies the stored vibration and audio settings through their setters.
@@ -292,7 +292,7 @@ public class CDDecoder {
 
     }
 
-    synchronized void startBackgroundThread2() {
+    synchronized void startBackgroundThread() {
         Debug.debug("CDDecoder", "startBackgroundThread()");
         if (this.backgroundThread != null) {
             Debug.error("CDDecoder", "Background thread already started!");
@@ -452,7 +452,7 @@ public class CDDecoder {
             this.startDecodeThread();
     }
 
-    synchronized void startImageSavingThread2() {
+    synchronized void startImageSavingThread() {
         Debug.debug("CDDecoder", "startImageSavingThread()");
         if (this.imageSavingThread != null) {
             Debug.error("CDDecoder", "ImageSaving thread already started!");
@@ -506,7 +506,7 @@ public class CDDecoder {
     /**
      * Quit is posted behind queued saves, so images already scheduled are still written.
      */
-    synchronized void stopImageSavingThread2() {
+    synchronized void stopImageSavingThread() {
         Debug.debug("CDDecoder", "stopImageSavingThread()");
         if (this.imageSavingHandler == null) {
             return;
@@ -614,13 +614,13 @@ public class CDDecoder {
         Debug.debug("CDDecoder", "enableScannedImageCapture(" + saving + ")");
         this.imageSaving = saving;
         if (this.imageSaving == CDImageSaving.disable) {
-            this.stopImageSavingThread2();
+            this.stopImageSavingThread();
             this.imageSavingEnabled = false;
         } else if (this.imageSaving == CDImageSaving.first) {
-            this.startImageSavingThread2();
+            this.startImageSavingThread();
             this.imageSavingEnabled = true;
         } else if (this.imageSaving == CDImageSaving.firstDecoded) {
-            this.startImageSavingThread2();
+            this.startImageSavingThread();
             this.imageSavingEnabled = true;
         }
     }
@@ -774,7 +774,7 @@ public class CDDecoder {
                 && this.previewWidth <= 1920 && this.previewHeight <= 1080) {
             this.getNativeStatus();
             Debug.debug("CDDecoder", "free CRD_InitVerifier Resolution:(" + this.previewWidth + "," + this.previewHeight + ")");
-            this.invokeNative4(this.previewWidth, this.previewHeight, 177, 177);
+            this.initNativeVerifier(this.previewWidth, this.previewHeight, 177, 177);
             Debug.debug("CDDecoder", "init CRD_InitVerifier:(" + this.previewWidth + "," + this.previewHeight + ")");
         }
 
@@ -1980,7 +1980,7 @@ public class CDDecoder {
         }
     }
 
-    private int invokeNative4(int width, int height, int sizeX, int sizeY) {
+    private int initNativeVerifier(int width, int height, int sizeX, int sizeY) {
         return NativeLib.shared.initVerifier(width, height, sizeX, sizeY);
     }
 

@@ -198,7 +198,7 @@ class DataCollector
     /**
      * Idempotent: a second call only logs and keeps the running thread.
      */
-    synchronized void startBackgroundThread3()
+    synchronized void startBackgroundThread()
     {
         Debug.debug( TAG, "startBackgroundThread()" );
         if( mBackgroundThread != null )
@@ -217,7 +217,7 @@ class DataCollector
      * run before the looper stops. The fields are cleared at once, so the next postBackground
      * starts a fresh thread.
      */
-    synchronized void stopBackgroundThread2()
+    synchronized void stopBackgroundThread()
     {
         Debug.debug( TAG, "stopBackgroundThread()" );
         if( mBackgroundHandler == null )
@@ -622,12 +622,12 @@ class DataCollector
     {
         if( mBackgroundHandler == null )
         {
-            startBackgroundThread3();
+            startBackgroundThread();
         }
         if( mBackgroundHandler != null )
         {
             mBackgroundHandler.post( runnable );
-            stopBackgroundThread2();
+            stopBackgroundThread();
         }
         else
         {
