@@ -205,10 +205,10 @@ public class MainActivity extends CommonUIActivity {
     }
 
     private void setAbout() {
-        TextView tvAbout = (TextView) findViewById(R.id.tv_about);
+        TextView tvAbout = findViewById(R.id.tv_about);
         // The OR keeps the existing paint flags and only adds the underline.
         tvAbout.setPaintFlags(tvAbout.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        TextView tvintouch = (TextView) findViewById(R.id.tv_intouch);
+        TextView tvintouch = findViewById(R.id.tv_intouch);
         tvintouch.setPaintFlags(tvintouch.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvintouch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class MainActivity extends CommonUIActivity {
             }
         });
 
-        TextView tvQuasaVex = (TextView) findViewById(R.id.activity_main_code_corp_url);
+        TextView tvQuasaVex = findViewById(R.id.activity_main_code_corp_url);
         tvQuasaVex.setPaintFlags(tvQuasaVex.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvQuasaVex.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class QuestionnaireActivity extends CommonUIActivity {
 
     @Override
     protected void setView() {
-        mIVBackView = (ImageView) findViewById(R.id.activity_questionnaire_back);
+        mIVBackView = findViewById(R.id.activity_questionnaire_back);
         mIVBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class QuestionnaireActivity extends CommonUIActivity {
             }
         });
 
-        mTVSubmit = (TextView) findViewById(R.id.activity_questionnaire_submit);
+        mTVSubmit = findViewById(R.id.activity_questionnaire_submit);
         mTVSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class QuestionnaireActivity extends CommonUIActivity {
             }
         });
 
-        mTVCancel = (TextView) findViewById(R.id.activity_questionnaire_cancel);
+        mTVCancel = findViewById(R.id.activity_questionnaire_cancel);
         mTVCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,19 +86,19 @@ public class QuestionnaireActivity extends CommonUIActivity {
             }
         });
 
-        mViewQ1 = (SingleChoiceView) findViewById(R.id.activity_questionnaire_q1);
-        mViewQ2 = (SingleChoiceView) findViewById(R.id.activity_questionnaire_q2);
-        mViewQ3 = (SingleChoiceView) findViewById(R.id.activity_questionnaire_q3);
-        mViewQ4 = (SingleChoiceView) findViewById(R.id.activity_questionnaire_q4);
-        mViewQ5 = (SingleChoiceView) findViewById(R.id.activity_questionnaire_q5);
-        mViewQ6 = (SingleChoiceView) findViewById(R.id.activity_questionnaire_q6);
+        mViewQ1 = findViewById(R.id.activity_questionnaire_q1);
+        mViewQ2 = findViewById(R.id.activity_questionnaire_q2);
+        mViewQ3 = findViewById(R.id.activity_questionnaire_q3);
+        mViewQ4 = findViewById(R.id.activity_questionnaire_q4);
+        mViewQ5 = findViewById(R.id.activity_questionnaire_q5);
+        mViewQ6 = findViewById(R.id.activity_questionnaire_q6);
 
-        mETEnterQ7 = (EditText) findViewById(R.id.activity_questionnaire_q7);
-        mETEnterWebSite = (EditText) findViewById(R.id.activity_questionnaire_q_more_website);
-        mETEnterEmail = (EditText) findViewById(R.id.activity_questionnaire_q_more_email);
-        mETEnterName = (EditText) findViewById(R.id.activity_questionnaire_q_more_name);
+        mETEnterQ7 = findViewById(R.id.activity_questionnaire_q7);
+        mETEnterWebSite = findViewById(R.id.activity_questionnaire_q_more_website);
+        mETEnterEmail = findViewById(R.id.activity_questionnaire_q_more_email);
+        mETEnterName = findViewById(R.id.activity_questionnaire_q_more_name);
 
-        mViewReach = (SingleChoiceView) findViewById(R.id.activity_questionnaire_reach);
+        mViewReach = findViewById(R.id.activity_questionnaire_reach);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ResultHistoryActivity extends CommonUIActivity {
     protected void setView() {
         final ArrayList<BarcodeData> barcodeList = (ArrayList<BarcodeData>) getIntent().getSerializableExtra("barcode_list");
         final int firstLatest = barcodeList.size() - getIntent().getIntExtra("barcode_latest_count", 0);
-        ListView listView = (ListView) findViewById(R.id.activity_result_history_list);
+        ListView listView = findViewById(R.id.activity_result_history_list);
         listView.setAdapter(new ArrayAdapter<BarcodeData>(this, R.layout.list_item_result_history, barcodeList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -47,17 +47,17 @@ public class BarcodeResultView extends TableLayout {
         inflate(context, R.layout.view_barcode_result, this);
         Log.i(TAG, "");
 
-        mBarcodeValueView = (TextView) findViewById(R.id.view_barcode_result_barcode);
-        mLengthValueView = (TextView) findViewById(R.id.view_barcode_result_length);
-        mSymbologyValueView = (TextView) findViewById(R.id.view_barcode_result_symbology);
-        mScanTimeValueView = (TextView) findViewById(R.id.view_barcode_result_scan_time);
-        mDecodeTimeValueView = (TextView) findViewById(R.id.view_barcode_result_decode_time);
+        mBarcodeValueView = findViewById(R.id.view_barcode_result_barcode);
+        mLengthValueView = findViewById(R.id.view_barcode_result_length);
+        mSymbologyValueView = findViewById(R.id.view_barcode_result_symbology);
+        mScanTimeValueView = findViewById(R.id.view_barcode_result_scan_time);
+        mDecodeTimeValueView = findViewById(R.id.view_barcode_result_decode_time);
 
-        mBarcodeRowView = (TableRow) findViewById(R.id.view_barcode_result_barcode_row);
-        mLengthRowView = (TableRow) findViewById(R.id.view_barcode_result_length_row);
-        mSymbologyRowView = (TableRow) findViewById(R.id.view_barcode_result_symbology_row);
-        mScanTimeRowView = (TableRow) findViewById(R.id.view_barcode_result_scan_time_row);
-        mDecodeTimeRowView = (TableRow) findViewById(R.id.view_barcode_result_decode_time_row);
+        mBarcodeRowView = findViewById(R.id.view_barcode_result_barcode_row);
+        mLengthRowView = findViewById(R.id.view_barcode_result_length_row);
+        mSymbologyRowView = findViewById(R.id.view_barcode_result_symbology_row);
+        mScanTimeRowView = findViewById(R.id.view_barcode_result_scan_time_row);
+        mDecodeTimeRowView = findViewById(R.id.view_barcode_result_decode_time_row);
 
         // Attribute indexes 0 and 1 are positions in the BarcodeResultView styleable. Both default
         // to false when the attribute is absent or attrs is null.

@@ -56,8 +56,8 @@ public class HeaderView extends LinearLayoutCompat {
         inflate(context, R.layout.view_header, this);
         Log.i(TAG, "");
 
-        mCenterTitleView = (TextView) findViewById(R.id.view_header_title);
-        mCaptionView = (TextView) findViewById(R.id.view_header_caption);
+        mCenterTitleView = findViewById(R.id.view_header_title);
+        mCaptionView = findViewById(R.id.view_header_caption);
 
         mBackView = findViewById(R.id.view_header_back);
         mBackView.setOnClickListener(new OnClickListener() {

@@ -57,8 +57,8 @@ public class IconSwitchView extends LinearLayoutCompat {
         inflate(context, R.layout.view_icon_switch, this);
         Log.i(TAG, "");
 
-        mIconView = (ImageView) findViewById(R.id.view_icon_switch_icon);
-        mSWEnableView = (SwitchCompat) findViewById(R.id.view_icon_switch_enable);
+        mIconView = findViewById(R.id.view_icon_switch_icon);
+        mSWEnableView = findViewById(R.id.view_icon_switch_enable);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconSwitchView);
 

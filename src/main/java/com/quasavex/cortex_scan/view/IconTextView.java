@@ -48,8 +48,8 @@ public class IconTextView extends LinearLayoutCompat {
         inflate(context, R.layout.view_icon_text, this);
         Log.i(TAG, "");
 
-        mIconView = (ImageView) findViewById(R.id.view_icon_text_icon);
-        mTitleView = (TextView) findViewById(R.id.view_icon_text_title);
+        mIconView = findViewById(R.id.view_icon_text_icon);
+        mTitleView = findViewById(R.id.view_icon_text_title);
 
         // Attributes from layout
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconTextView);

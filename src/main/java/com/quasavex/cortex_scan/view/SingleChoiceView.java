@@ -41,8 +41,8 @@ public class SingleChoiceView extends LinearLayoutCompat {
         Log.i(TAG, "");
         mContext = context;
 
-        mTitleView = (TextView) findViewById(R.id.view_single_choice_title);
-        mRadioGroup = (RadioGroup) findViewById(R.id.view_single_choice_radio_group);
+        mTitleView = findViewById(R.id.view_single_choice_title);
+        mRadioGroup = findViewById(R.id.view_single_choice_radio_group);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SingleChoiceView);
 

@@ -47,8 +47,8 @@ public class SliderValueView extends LinearLayoutCompat {
         inflate(context, R.layout.view_slidervalue, this);
         Log.i(TAG, "");
 
-        mSliderView = (AppCompatSeekBar) findViewById(R.id.view_sildervalue_seekbar);
-        mValueView = (TextView) findViewById(R.id.view_sildervalue_value);
+        mSliderView = findViewById(R.id.view_sildervalue_seekbar);
+        mValueView = findViewById(R.id.view_sildervalue_value);
     }
 
     public float getCurrent() {

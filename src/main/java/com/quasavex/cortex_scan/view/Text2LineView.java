@@ -39,8 +39,8 @@ public class Text2LineView extends LinearLayoutCompat {
         inflate(context, R.layout.view_text_2line, this);
         Log.i(TAG, "");
 
-        mTitleView = (TextView) findViewById(R.id.view_text_2line_title);
-        mValueView = (TextView) findViewById(R.id.view_text_2line_value);
+        mTitleView = findViewById(R.id.view_text_2line_title);
+        mValueView = findViewById(R.id.view_text_2line_value);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Text2LineView);
 

@@ -627,7 +627,7 @@ public class DecoderActivity extends CommonUIActivity
     @Override
     protected void setView()
     {
-        mHeaderView = (HeaderView) findViewById(R.id.activity_header);
+        mHeaderView = findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_custom));
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener()
         {
@@ -644,13 +644,13 @@ public class DecoderActivity extends CommonUIActivity
             }
         });
 
-        mCameraLayoutView = (RelativeLayout)findViewById(R.id.activity_decoder_preview);
+        mCameraLayoutView = findViewById(R.id.activity_decoder_preview);
 
-        mTouchHintView = (TextView) findViewById(R.id.activity_decoder_touch_hint);
-        mScanButtonView = (ImageView) findViewById(R.id.activity_decoder_scanbutton);
+        mTouchHintView = findViewById(R.id.activity_decoder_touch_hint);
+        mScanButtonView = findViewById(R.id.activity_decoder_scanbutton);
         mScanButtonView.setVisibility(View.GONE);
-        mBarcodeResultView = (BarcodeResultView) findViewById(R.id.activity_decoder_barcode_result_view);
-        mResultHistoryView = (ImageView) findViewById(R.id.activity_decoder_barcode_result_history);
+        mBarcodeResultView = findViewById(R.id.activity_decoder_barcode_result_view);
+        mResultHistoryView = findViewById(R.id.activity_decoder_barcode_result_history);
         mResultHistoryView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -660,7 +660,7 @@ public class DecoderActivity extends CommonUIActivity
             }
         });
 
-        mZoomView = (ImageView) findViewById(R.id.activity_decoder_zoom);
+        mZoomView = findViewById(R.id.activity_decoder_zoom);
         mZoomView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -679,14 +679,14 @@ public class DecoderActivity extends CommonUIActivity
             }
         });
 
-        mZoomSliderView = (SliderValueView) findViewById(R.id.activity_decoder_zoom_slider);
+        mZoomSliderView = findViewById(R.id.activity_decoder_zoom_slider);
 
-        mInDecodingIndicatorView = (TextView) findViewById(R.id.activity_decoder_in_decoding);
+        mInDecodingIndicatorView = findViewById(R.id.activity_decoder_in_decoding);
 
-        mROIView = (CropFrameView) findViewById(R.id.activity_decoder_roi);
+        mROIView = findViewById(R.id.activity_decoder_roi);
         mROIView.setCortexDecoderLibrary(mCDDecoder);
         mROIView.setModuleName(mModuleName);
-        mAimCrossView = (ImageView) findViewById(R.id.activity_decoder_barcode_aim_cross);
+        mAimCrossView = findViewById(R.id.activity_decoder_barcode_aim_cross);
         // The aim cross stays hidden until applyDecoderSettings picks the custom mode.
         mAimCrossView.setVisibility(View.GONE);
 

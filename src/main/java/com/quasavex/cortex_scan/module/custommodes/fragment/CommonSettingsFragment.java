@@ -114,7 +114,7 @@ public class CommonSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSymbologiesSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_symbologies);
+        mSymbologiesSettingView = view.findViewById(R.id.fragment_common_setting_symbologies);
         mSymbologiesSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class CommonSettingsFragment extends BaseFragment {
                 }
             }
         });
-        mCameraSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_camera);
+        mCameraSettingView = view.findViewById(R.id.fragment_common_setting_camera);
         mCameraSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +134,7 @@ public class CommonSettingsFragment extends BaseFragment {
                 }
             }
         });
-        mResultSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_result);
+        mResultSettingView = view.findViewById(R.id.fragment_common_setting_result);
         mResultSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class CommonSettingsFragment extends BaseFragment {
             }
         });
 
-        mSaveImageView = (Text2LineView) view.findViewById(R.id.fragment_common_setting_save_image);
+        mSaveImageView = view.findViewById(R.id.fragment_common_setting_save_image);
         mSaveImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class CommonSettingsFragment extends BaseFragment {
                 }).show();
             }
         });
-        mDeleteImagesView = (TextView) view.findViewById(R.id.fragment_common_setting_delete_image);
+        mDeleteImagesView = view.findViewById(R.id.fragment_common_setting_delete_image);
         mDeleteImagesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class CommonSettingsFragment extends BaseFragment {
             mDeleteImagesView.setVisibility(View.GONE);
         }
 
-        mContinuousScanEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_common_setting_continuous_scan_enable);
+        mContinuousScanEnabledView = view.findViewById(R.id.fragment_common_setting_continuous_scan_enable);
         mContinuousScanEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -201,7 +201,7 @@ public class CommonSettingsFragment extends BaseFragment {
         // resets its type to 0 and clears "result_freeze_enable".
         initContinuousScanVars();
 
-        mCustomModesTypeGroupView = (RadioGroup) view.findViewById(R.id.fragment_common_custom_modes_type_group);
+        mCustomModesTypeGroupView = view.findViewById(R.id.fragment_common_custom_modes_type_group);
         // The listener is set before initCustomModesVars. check() fires it once more, but that
         // call writes the same value. RadioGroup.check() on an already checked button does
         // nothing, so the call does not repeat.

@@ -100,7 +100,7 @@ public class ResultSettingsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The title row and the close button both just remove this fragment.
-        mTitleView = (IconTextView) view.findViewById(R.id.fragment_result_settings_title);
+        mTitleView = view.findViewById(R.id.fragment_result_settings_title);
         mTitleView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ResultSettingsFragment extends BaseFragment {
             }
         });
 
-        mCloseView = (Button) view.findViewById(R.id.fragment_result_settings_close);
+        mCloseView = view.findViewById(R.id.fragment_result_settings_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class ResultSettingsFragment extends BaseFragment {
             }
         });
 
-        mBeepEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_beep_enable);
+        mBeepEnabledView = view.findViewById(R.id.fragment_result_setting_beep_enable);
         mBeepEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -132,7 +132,7 @@ public class ResultSettingsFragment extends BaseFragment {
         // immediately.
         initBeepVars();
 
-        mBeepSoundView = (Text2LineView) view.findViewById(R.id.fragment_result_setting_beep_type);
+        mBeepSoundView = view.findViewById(R.id.fragment_result_setting_beep_type);
         mBeepSoundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class ResultSettingsFragment extends BaseFragment {
         // before any tap.
         initBeepTypeVars();
 
-        mHighlightEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_highlight_enable);
+        mHighlightEnabledView = view.findViewById(R.id.fragment_result_setting_highlight_enable);
         mHighlightEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -167,7 +167,7 @@ public class ResultSettingsFragment extends BaseFragment {
         });
         initHighlightVars();
 
-        mVibrateEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_vibrate_enable);
+        mVibrateEnabledView = view.findViewById(R.id.fragment_result_setting_vibrate_enable);
         mVibrateEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -181,7 +181,7 @@ public class ResultSettingsFragment extends BaseFragment {
         });
         initVibrateVars();
 
-        mFreezeOnScanEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_freeze_enable);
+        mFreezeOnScanEnabledView = view.findViewById(R.id.fragment_result_setting_freeze_enable);
         mFreezeOnScanEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {

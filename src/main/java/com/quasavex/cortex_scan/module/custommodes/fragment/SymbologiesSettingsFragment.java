@@ -84,7 +84,7 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleView = (IconTextView) view.findViewById(R.id.fragment_symbologies_settings_title);
+        mTitleView = view.findViewById(R.id.fragment_symbologies_settings_title);
         mTitleView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
             }
         });
 
-        mCloseView = (AppCompatButton) view.findViewById(R.id.fragment_symbologies_settings_close);
+        mCloseView = view.findViewById(R.id.fragment_symbologies_settings_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,10 +102,10 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
 
         // Both layouts must be assigned before addSymbologyView and the enable, disable and reset
         // handlers, which all read their children.
-        m1DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
-        m2DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
+        m1DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
+        m2DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
 
-        mEnableAllView = (AppCompatButton) view.findViewById(R.id.fragment_symbologies_settings_enable_all);
+        mEnableAllView = view.findViewById(R.id.fragment_symbologies_settings_enable_all);
         mEnableAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
             }
         });
 
-        mDisableAllView = (AppCompatButton) view.findViewById(R.id.fragment_symbologies_settings_disable_all);
+        mDisableAllView = view.findViewById(R.id.fragment_symbologies_settings_disable_all);
         mDisableAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
             }
         });
 
-        mResetDefaultView = (AppCompatButton) view.findViewById(R.id.fragment_symbologies_settings_enable_default);
+        mResetDefaultView = view.findViewById(R.id.fragment_symbologies_settings_enable_default);
         mResetDefaultView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,7 +55,7 @@ public class SettingsActivity extends CommonUIActivity implements OnPageSwitchLi
 
     @Override
     protected void setView() {
-        mHeaderView = (HeaderView) this.findViewById(R.id.activity_header);
+        mHeaderView = this.findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_dp));
         mHeaderView.setMenuVisibility(View.INVISIBLE);
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener() {

@@ -98,7 +98,7 @@ public class CameraSettingsFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleView = (IconTextView) view.findViewById(R.id.fragment_camera_settings_title);
+        mTitleView = view.findViewById(R.id.fragment_camera_settings_title);
         mTitleView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class CameraSettingsFragment extends BaseFragment {
             }
         });
 
-        mCloseView = (Button) view.findViewById(R.id.fragment_camera_settings_close);
+        mCloseView = view.findViewById(R.id.fragment_camera_settings_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class CameraSettingsFragment extends BaseFragment {
             }
         });
 
-        mFocusView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_focus);
+        mFocusView = view.findViewById(R.id.fragment_camera_settings_focus);
         // Shows the camera's current focus until initFocusVars replaces it with the stored value.
         mFocusView.setValue(CameraUtils.focusModeToString(mContext, mCDCamera.getFocus()));
         mFocusView.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class CameraSettingsFragment extends BaseFragment {
         // Must follow the assignment of mFocusView, since updateFocusMode writes to it.
         initFocusVars();
 
-        mIlluminationView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_illumination);
+        mIlluminationView = view.findViewById(R.id.fragment_camera_settings_illumination);
         mIlluminationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class CameraSettingsFragment extends BaseFragment {
         });
         initIlluminationVars();
 
-        mResolutionView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_resolution);
+        mResolutionView = view.findViewById(R.id.fragment_camera_settings_resolution);
         mResolutionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

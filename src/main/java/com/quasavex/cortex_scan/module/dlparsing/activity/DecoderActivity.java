@@ -443,7 +443,7 @@ public class DecoderActivity extends CommonUIActivity {
 
     @Override
     protected void setView() {
-        mHeaderView = (HeaderView) findViewById(R.id.activity_header);
+        mHeaderView = findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_dl));
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener() {
             @Override
@@ -457,15 +457,15 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mCameraLayoutView = (RelativeLayout) findViewById(R.id.activity_decoder_preview);
-        mTouchHintView = (TextView)findViewById(R.id.activity_decoder_touch_hint);
+        mCameraLayoutView = findViewById(R.id.activity_decoder_preview);
+        mTouchHintView = findViewById(R.id.activity_decoder_touch_hint);
 
-        mScanButtonView = (ImageView)findViewById(R.id.activity_decoder_scanbutton);
+        mScanButtonView = findViewById(R.id.activity_decoder_scanbutton);
         // The scan button stays hidden, so decoding is started only by tapping the preview.
         mScanButtonView.setVisibility(View.GONE);
 
-        mBarcodeResultView = (BarcodeResultView)findViewById(R.id.activity_decoder_barcode_result_view);
-        mResultHistoryView = (ImageView)findViewById(R.id.activity_decoder_barcode_result_history);
+        mBarcodeResultView = findViewById(R.id.activity_decoder_barcode_result_view);
+        mResultHistoryView = findViewById(R.id.activity_decoder_barcode_result_history);
         mResultHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,7 +473,7 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mZoomView = (ImageView)findViewById(R.id.activity_decoder_zoom);
+        mZoomView = findViewById(R.id.activity_decoder_zoom);
         mZoomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,14 +484,14 @@ public class DecoderActivity extends CommonUIActivity {
                 }
             }
         });
-        mZoomSliderView = (SliderValueView)findViewById(R.id.activity_decoder_zoom_slider);
+        mZoomSliderView = findViewById(R.id.activity_decoder_zoom_slider);
         // The zoom icon starts hidden, so the slider toggle is not reachable unless it is shown
         // elsewhere.
         mZoomView.setVisibility(View.GONE);
 
-        mInDecodingIndicatorView = (TextView)findViewById(R.id.activity_decoder_in_decoding);
+        mInDecodingIndicatorView = findViewById(R.id.activity_decoder_in_decoding);
 
-        mROIView = (CropFrameView) findViewById(R.id.activity_decoder_roi);
+        mROIView = findViewById(R.id.activity_decoder_roi);
         mROIView.setCortexDecoderLibrary(mCDDecoder);
 
         mROIView.setModuleName(mModuleName);

@@ -48,7 +48,7 @@ public class SettingsActivity extends CommonUIActivity implements OnPageSwitchLi
 
     @Override
     protected void setView() {
-        mHeaderView = (HeaderView) findViewById(R.id.activity_header);
+        mHeaderView = findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_dl));
         mHeaderView.setMenuVisibility(View.INVISIBLE);
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener() {

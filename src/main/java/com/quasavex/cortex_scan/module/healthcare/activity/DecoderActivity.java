@@ -487,7 +487,7 @@ public class DecoderActivity extends CommonUIActivity {
         mTouchHintView = findViewById(R.id.activity_decoder_touch_hint);
         mScanButtonView = findViewById(R.id.activity_decoder_scanbutton);
         mScanButtonView.setVisibility(View.GONE);
-        mBarcodeResultView = (BarcodeResultView) findViewById(R.id.activity_decoder_barcode_result_view);
+        mBarcodeResultView = findViewById(R.id.activity_decoder_barcode_result_view);
 
         mResultHistoryView = findViewById(R.id.activity_decoder_barcode_result_history);
         mResultHistoryView.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mZoomView = (ImageView) findViewById(R.id.activity_decoder_zoom);
+        mZoomView = findViewById(R.id.activity_decoder_zoom);
         mZoomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

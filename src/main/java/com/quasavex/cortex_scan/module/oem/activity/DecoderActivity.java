@@ -560,7 +560,7 @@ public class DecoderActivity extends CommonUIActivity {
 
     @Override
     protected void setView() {
-        mHeaderView = (HeaderView) findViewById(R.id.activity_header);
+        mHeaderView = findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_oem));
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener() {
             @Override
@@ -574,12 +574,12 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mCameraLayoutView = (RelativeLayout) findViewById(R.id.activity_decoder_preview);
-        mTouchHintView = (TextView) findViewById(R.id.activity_decoder_touch_hint);
-        mScanButtonView = (ImageView) findViewById(R.id.activity_decoder_scanbutton);
+        mCameraLayoutView = findViewById(R.id.activity_decoder_preview);
+        mTouchHintView = findViewById(R.id.activity_decoder_touch_hint);
+        mScanButtonView = findViewById(R.id.activity_decoder_scanbutton);
         mScanButtonView.setVisibility(View.GONE);
-        mBarcodeResultView = (BarcodeResultView) findViewById(R.id.activity_decoder_barcode_result_view);
-        mResultHistoryView = (ImageView) findViewById(R.id.activity_decoder_barcode_result_history);
+        mBarcodeResultView = findViewById(R.id.activity_decoder_barcode_result_view);
+        mResultHistoryView = findViewById(R.id.activity_decoder_barcode_result_history);
         mResultHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -587,7 +587,7 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mZoomView = (ImageView) findViewById(R.id.activity_decoder_zoom);
+        mZoomView = findViewById(R.id.activity_decoder_zoom);
         mZoomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -599,9 +599,9 @@ public class DecoderActivity extends CommonUIActivity {
 
             }
         });
-        mZoomSliderView = (SliderValueView) findViewById(R.id.activity_decoder_zoom_slider);
-        mInDecodingIndicatorView = (TextView) findViewById(R.id.activity_decoder_in_decoding);
-        mROIView = (CropFrameView) findViewById(R.id.activity_decoder_roi);
+        mZoomSliderView = findViewById(R.id.activity_decoder_zoom_slider);
+        mInDecodingIndicatorView = findViewById(R.id.activity_decoder_in_decoding);
+        mROIView = findViewById(R.id.activity_decoder_roi);
 
         mROIView.setCortexDecoderLibrary(mCDDecoder);
         mROIView.setModuleName(mModuleName);

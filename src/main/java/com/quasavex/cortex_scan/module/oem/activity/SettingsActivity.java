@@ -74,7 +74,7 @@ public class SettingsActivity extends CommonUIActivity
      */
     @Override
     protected void setView() {
-        mHeaderView = (HeaderView) findViewById(R.id.activity_header);
+        mHeaderView = findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_oem));
         mHeaderView.setMenuVisibility(View.INVISIBLE);
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener() {

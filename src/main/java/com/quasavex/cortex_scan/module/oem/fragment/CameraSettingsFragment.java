@@ -109,14 +109,14 @@ public class CameraSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleView = (IconTextView) view.findViewById(R.id.fragment_camera_settings_title);
+        mTitleView = view.findViewById(R.id.fragment_camera_settings_title);
         mTitleView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickClose();
             }
         });
-        mCloseView = (Button) view.findViewById(R.id.fragment_camera_settings_close);
+        mCloseView = view.findViewById(R.id.fragment_camera_settings_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class CameraSettingsFragment extends BaseFragment {
             }
         });
 
-        mFocusView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_focus);
+        mFocusView = view.findViewById(R.id.fragment_camera_settings_focus);
         // This placeholder is overwritten by initFocusVars, which applies the stored or default
         // mode.
         mFocusView.setValue(CameraUtils.focusModeToString(mContext, mCDCamera.getFocus()));
@@ -162,7 +162,7 @@ public class CameraSettingsFragment extends BaseFragment {
         initFocusVars();
 
         // Illumination Mode
-        mIlluminationView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_illumination);
+        mIlluminationView = view.findViewById(R.id.fragment_camera_settings_illumination);
         mIlluminationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class CameraSettingsFragment extends BaseFragment {
         initIlluminationVars();
 
         // Resolution Mode
-        mResolutionView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_resolution);
+        mResolutionView = view.findViewById(R.id.fragment_camera_settings_resolution);
         mResolutionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class CameraSettingsFragment extends BaseFragment {
         initResolutionVars();
 
         // Camera Type
-        mCameraTypeView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_camera_type);
+        mCameraTypeView = view.findViewById(R.id.fragment_camera_settings_camera_type);
         mCameraTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,9 +98,9 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
 
         // These inherited layout fields must be set before addSymbologyView and before any button
         // handler walks their children.
-        m1DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
-        m2DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
-        mPostalSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_postal_layout);
+        m1DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
+        m2DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
+        mPostalSymLayout = view.findViewById(R.id.fragment_symbologies_settings_postal_layout);
 
         mEnableAllView = view.findViewById(R.id.fragment_symbologies_settings_enable_all);
         mEnableAllView.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class CameraSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleView = (IconTextView) view.findViewById(R.id.fragment_camera_settings_title);
+        mTitleView = view.findViewById(R.id.fragment_camera_settings_title);
         mTitleView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class CameraSettingsFragment extends BaseFragment {
             }
         });
 
-        mCloseView = (Button) view.findViewById(R.id.fragment_camera_settings_close);
+        mCloseView = view.findViewById(R.id.fragment_camera_settings_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class CameraSettingsFragment extends BaseFragment {
             }
         });
 
-        mFocusView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_focus);
+        mFocusView = view.findViewById(R.id.fragment_camera_settings_focus);
         // Shows the camera's current mode until initFocusVars replaces it with the saved one.
         mFocusView.setValue(CameraUtils.focusModeToString(mContext, mCDCamera.getFocus()));
         mFocusView.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class CameraSettingsFragment extends BaseFragment {
         initFocusVars();
 
         mIlluminationView =
-                (Text2LineView) view.findViewById(R.id.fragment_camera_settings_illumination);
+                view.findViewById(R.id.fragment_camera_settings_illumination);
         mIlluminationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class CameraSettingsFragment extends BaseFragment {
         });
         initIlluminationVars();
 
-        mResolutionView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_resolution);
+        mResolutionView = view.findViewById(R.id.fragment_camera_settings_resolution);
         mResolutionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class CameraSettingsFragment extends BaseFragment {
         });
         initResolutionVars();
 
-        mCameraTypeView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_camera_type);
+        mCameraTypeView = view.findViewById(R.id.fragment_camera_settings_camera_type);
         mCameraTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

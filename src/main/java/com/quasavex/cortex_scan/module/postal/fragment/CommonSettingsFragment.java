@@ -92,7 +92,7 @@ public class CommonSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSymbologiesSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_symbologies);
+        mSymbologiesSettingView = view.findViewById(R.id.fragment_common_setting_symbologies);
         // Each navigation row asks the host for a fixed page index: 1 here, 2 for camera and 3 for
         // result.
         mSymbologiesSettingView.setOnClickViewListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class CommonSettingsFragment extends BaseFragment {
             }
         });
 
-        mCameraSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_camera);
+        mCameraSettingView = view.findViewById(R.id.fragment_common_setting_camera);
         mCameraSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class CommonSettingsFragment extends BaseFragment {
             }
         });
 
-        mResultSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_result);
+        mResultSettingView = view.findViewById(R.id.fragment_common_setting_result);
         mResultSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class CommonSettingsFragment extends BaseFragment {
         });
 
         /* Continuous Scan */
-        mContinuousScanEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_common_setting_continuous_scan_enable);
+        mContinuousScanEnabledView = view.findViewById(R.id.fragment_common_setting_continuous_scan_enable);
         mContinuousScanEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -138,7 +138,7 @@ public class CommonSettingsFragment extends BaseFragment {
         });
 
         /* Duplicate Delay */
-        mDuplicateDelayView = (Text2LineView) view.findViewById(R.id.fragment_common_setting_duplicate_delay);
+        mDuplicateDelayView = view.findViewById(R.id.fragment_common_setting_duplicate_delay);
         mDuplicateDelayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class CommonSettingsFragment extends BaseFragment {
         initDuplicateDelayTimeVars();
 
         /* ROI */
-        mROIEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_common_setting_roi_enable);
+        mROIEnabledView = view.findViewById(R.id.fragment_common_setting_roi_enable);
         mROIEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {

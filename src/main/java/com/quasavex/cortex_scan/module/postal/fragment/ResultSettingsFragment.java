@@ -98,14 +98,14 @@ public class ResultSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleView = (IconTextView) view.findViewById(R.id.fragment_result_settings_title);
+        mTitleView = view.findViewById(R.id.fragment_result_settings_title);
         mTitleView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onClickClose();
             }
         });
-        mCloseView = (Button) view.findViewById(R.id.fragment_result_settings_close);
+        mCloseView = view.findViewById(R.id.fragment_result_settings_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class ResultSettingsFragment extends BaseFragment {
         });
 
         /* Beep */
-        mBeepEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_beep_enable);
+        mBeepEnabledView = view.findViewById(R.id.fragment_result_setting_beep_enable);
         mBeepEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -126,7 +126,7 @@ public class ResultSettingsFragment extends BaseFragment {
         });
         initBeepVars();
 
-        mBeepSoundView = (Text2LineView) view.findViewById(R.id.fragment_result_setting_beep_type);
+        mBeepSoundView = view.findViewById(R.id.fragment_result_setting_beep_type);
         mBeepSoundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class ResultSettingsFragment extends BaseFragment {
         initBeepTypeVars();
 
         /* Char Encoding */
-        mCharEncodingView = (Text2LineView) view.findViewById(R.id.fragment_result_setting_char_encoding);
+        mCharEncodingView = view.findViewById(R.id.fragment_result_setting_char_encoding);
         mCharEncodingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class ResultSettingsFragment extends BaseFragment {
         initCharEncodingVars();
 
         /* Highlight */
-        mHighlightEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_highlight_enable);
+        mHighlightEnabledView = view.findViewById(R.id.fragment_result_setting_highlight_enable);
         mHighlightEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -184,7 +184,7 @@ public class ResultSettingsFragment extends BaseFragment {
         initHighlightVars();
 
         /* Vibrate */
-        mVibrateEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_vibrate_enable);
+        mVibrateEnabledView = view.findViewById(R.id.fragment_result_setting_vibrate_enable);
         mVibrateEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
@@ -197,7 +197,7 @@ public class ResultSettingsFragment extends BaseFragment {
         initVibrateVars();
 
         /* Freeze on Scan*/
-        mFreezeOnScanEnabledView = (IconSwitchView) view.findViewById(R.id.fragment_result_setting_freeze_enable);
+        mFreezeOnScanEnabledView = view.findViewById(R.id.fragment_result_setting_freeze_enable);
         mFreezeOnScanEnabledView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {

@@ -467,7 +467,7 @@ public class DecoderActivity extends CommonUIActivity {
     @Override
     protected void setView() {
         // actionbar
-        mHeaderView = (HeaderView) findViewById(R.id.activity_header);
+        mHeaderView = findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_qv));
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener() {
             @Override
@@ -482,13 +482,13 @@ public class DecoderActivity extends CommonUIActivity {
 
         });
 
-        mCameraLayoutView = (RelativeLayout) findViewById(R.id.activity_decoder_preview);
-        mTouchHintView = (TextView) findViewById(R.id.activity_decoder_touch_hint);
-        mScanButtonView = (ImageView) findViewById(R.id.activity_decoder_scanbutton);
+        mCameraLayoutView = findViewById(R.id.activity_decoder_preview);
+        mTouchHintView = findViewById(R.id.activity_decoder_touch_hint);
+        mScanButtonView = findViewById(R.id.activity_decoder_scanbutton);
         mScanButtonView.setVisibility(View.GONE);
 
-        mBarcodeResultView = (BarcodeResultView) findViewById(R.id.activity_decoder_barcode_result_view);
-        mResultHistoryView = (ImageView) findViewById(R.id.activity_decoder_barcode_result_history);
+        mBarcodeResultView = findViewById(R.id.activity_decoder_barcode_result_view);
+        mResultHistoryView = findViewById(R.id.activity_decoder_barcode_result_history);
         mResultHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -496,7 +496,7 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mZoomView = (ImageView) findViewById(R.id.activity_decoder_zoom);
+        mZoomView = findViewById(R.id.activity_decoder_zoom);
         mZoomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -506,12 +506,12 @@ public class DecoderActivity extends CommonUIActivity {
                     mZoomSliderView.setVisibility(View.VISIBLE);
             }
         });
-        mZoomSliderView = (SliderValueView) findViewById(R.id.activity_decoder_zoom_slider);
+        mZoomSliderView = findViewById(R.id.activity_decoder_zoom_slider);
         mZoomView.setVisibility(View.GONE);
 
-        mInDecodingIndicatorView = (TextView) findViewById(R.id.activity_decoder_in_decoding);
+        mInDecodingIndicatorView = findViewById(R.id.activity_decoder_in_decoding);
 
-        mROIView = (CropFrameView) findViewById(R.id.activity_decoder_roi);
+        mROIView = findViewById(R.id.activity_decoder_roi);
         mROIView.setCortexDecoderLibrary(mCDDecoder);
         mROIView.setModuleName(mModuleName);
 

@@ -106,7 +106,7 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
 
         // resetDefaultSymbologies walks this layout's children, so it must be assigned before the
         // reset below.
-        m2DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
+        m2DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
 
         addSymbologyView(mSymbologyList);
 

@@ -507,7 +507,7 @@ public class DecoderActivity extends CommonUIActivity {
 
     @Override
     protected void setView() {
-        mHeaderView = (HeaderView) findViewById(R.id.activity_header);
+        mHeaderView = findViewById(R.id.activity_header);
         mHeaderView.setTitle(getString(R.string.module_name_title_retail));
         mHeaderView.setOnClickActionBarListener(new HeaderView.OnClickActionBarListener() {
             @Override
@@ -519,13 +519,13 @@ public class DecoderActivity extends CommonUIActivity {
                 goSettingsPage();
             }
         });
-        mCameraLayoutView = (RelativeLayout) findViewById(R.id.activity_decoder_preview);
-        mTouchHintView = (TextView) findViewById(R.id.activity_decoder_touch_hint);
-        mScanButtonView = (ImageView) findViewById(R.id.activity_decoder_scanbutton);
+        mCameraLayoutView = findViewById(R.id.activity_decoder_preview);
+        mTouchHintView = findViewById(R.id.activity_decoder_touch_hint);
+        mScanButtonView = findViewById(R.id.activity_decoder_scanbutton);
         mScanButtonView.setVisibility(View.GONE);
-        mBarcodeResultView = (BarcodeResultView) findViewById(R.id.activity_decoder_barcode_result_view);
+        mBarcodeResultView = findViewById(R.id.activity_decoder_barcode_result_view);
 
-        mResultHistoryView = (ImageView) findViewById(R.id.activity_decoder_barcode_result_history);
+        mResultHistoryView = findViewById(R.id.activity_decoder_barcode_result_history);
         mResultHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -533,7 +533,7 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mZoomView = (ImageView) findViewById(R.id.activity_decoder_zoom);
+        mZoomView = findViewById(R.id.activity_decoder_zoom);
         mZoomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,10 +545,10 @@ public class DecoderActivity extends CommonUIActivity {
             }
         });
 
-        mZoomSliderView = (SliderValueView) findViewById(R.id.activity_decoder_zoom_slider);
+        mZoomSliderView = findViewById(R.id.activity_decoder_zoom_slider);
 
-        mInDecodingIndicatorView = (TextView) findViewById(R.id.activity_decoder_in_decoding);
-        mROIView = (CropFrameView) findViewById(R.id.activity_decoder_roi);
+        mInDecodingIndicatorView = findViewById(R.id.activity_decoder_in_decoding);
+        mROIView = findViewById(R.id.activity_decoder_roi);
         mROIView.setCortexDecoderLibrary(mCDDecoder);
         mROIView.setModuleName(mModuleName);
 

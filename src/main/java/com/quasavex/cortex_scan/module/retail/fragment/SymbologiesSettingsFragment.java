@@ -109,8 +109,8 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
 
         // Both layouts must be assigned before addSymbologyView and the first-run reset, which
         // iterate their children.
-        m1DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
-        m2DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
+        m1DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
+        m2DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
 
         mEnableAllView = view.findViewById(R.id.fragment_symbologies_settings_enable_all);
         mEnableAllView.setOnClickListener(new View.OnClickListener() {

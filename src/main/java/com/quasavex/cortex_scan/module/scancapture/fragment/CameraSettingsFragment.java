@@ -98,7 +98,7 @@ public class CameraSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleView = (IconTextView) view.findViewById(R.id.fragment_camera_settings_title);
+        mTitleView = view.findViewById(R.id.fragment_camera_settings_title);
         mTitleView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class CameraSettingsFragment extends BaseFragment {
             }
         });
 
-        mCloseView = (Button) view.findViewById(R.id.fragment_camera_settings_close);
+        mCloseView = view.findViewById(R.id.fragment_camera_settings_close);
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class CameraSettingsFragment extends BaseFragment {
 
         // Each view is looked up before its init*Vars() call, because the update*() methods write
         // to these views. Saved settings are pushed to the camera as soon as the page opens.
-        mFocusView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_focus);
+        mFocusView = view.findViewById(R.id.fragment_camera_settings_focus);
         mFocusView.setValue(CameraUtils.focusModeToString(mContext, mCDCamera.getFocus()));
         mFocusView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class CameraSettingsFragment extends BaseFragment {
         });
         initFocusVars();
 
-        mIlluminationView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_illumination);
+        mIlluminationView = view.findViewById(R.id.fragment_camera_settings_illumination);
         mIlluminationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class CameraSettingsFragment extends BaseFragment {
         });
         initIlluminationVars();
 
-        mResolutionView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_resolution);
+        mResolutionView = view.findViewById(R.id.fragment_camera_settings_resolution);
         mResolutionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class CameraSettingsFragment extends BaseFragment {
         });
         initResolutionVars();
 
-        mCameraTypeView = (Text2LineView) view.findViewById(R.id.fragment_camera_settings_camera_type);
+        mCameraTypeView = view.findViewById(R.id.fragment_camera_settings_camera_type);
         mCameraTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

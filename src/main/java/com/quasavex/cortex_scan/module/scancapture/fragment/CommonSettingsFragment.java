@@ -83,7 +83,7 @@ public class CommonSettingsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Page indices: 1 symbologies, 2 camera, 3 result
-        mSymbologiesSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_symbologies);
+        mSymbologiesSettingView = view.findViewById(R.id.fragment_common_setting_symbologies);
         mSymbologiesSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class CommonSettingsFragment extends BaseFragment {
             }
         });
 
-        mCameraSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_camera);
+        mCameraSettingView = view.findViewById(R.id.fragment_common_setting_camera);
         mCameraSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class CommonSettingsFragment extends BaseFragment {
             }
         });
 
-        mResultSettingView = (IconTextView) view.findViewById(R.id.fragment_common_setting_result);
+        mResultSettingView = view.findViewById(R.id.fragment_common_setting_result);
         mResultSettingView.setOnClickViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,9 +112,9 @@ public class SymbologiesSettingsFragment extends CommonSymbologiesSettingFragmen
 
         // These inherited layouts must be set before addSymbologyView and before any bulk button
         // can be tapped.
-        m1DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
-        m2DSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
-        mPostalSymLayout = (LinearLayoutCompat) view.findViewById(R.id.fragment_symbologies_settings_postal_layout);
+        m1DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_1D_layout);
+        m2DSymLayout = view.findViewById(R.id.fragment_symbologies_settings_2D_layout);
+        mPostalSymLayout = view.findViewById(R.id.fragment_symbologies_settings_postal_layout);
 
         mEnableAllView = view.findViewById(R.id.fragment_symbologies_settings_enable_all);
         mEnableAllView.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
 
         inflate(context, R.layout.view_sym_aztec, this);
         Log.i(TAG, "");
-        mTitleView = (IconSwitchView) findViewById(R.id.view_sym_title);
+        mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.Aztec.getAztec());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(
@@ -83,8 +83,8 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
             }
         });
 
-        mContentLayout = (LinearLayoutCompat)findViewById(R.id.view_sym_content_layout);
-        mMirrorDecodingView = (IconSwitchView)findViewById(R.id.view_sym_aztec_mirror_enable);
+        mContentLayout = findViewById(R.id.view_sym_content_layout);
+        mMirrorDecodingView = findViewById(R.id.view_sym_aztec_mirror_enable);
         mMirrorDecodingView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
             @Override
@@ -97,7 +97,7 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
             }
         });
 
-        mPolarityView = (Text2LineView) findViewById(R.id.view_sym_aztec_polarity);
+        mPolarityView = findViewById(R.id.view_sym_aztec_polarity);
         mPolarityView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

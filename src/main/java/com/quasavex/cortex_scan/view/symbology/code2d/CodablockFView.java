@@ -45,7 +45,7 @@ public class CodablockFView extends LinearLayoutCompat implements SymbologyImpl 
 
         inflate(context, R.layout.view_sym_codablockf, this);
         Log.i(TAG, "");
-        mTitleView = (IconSwitchView) findViewById(R.id.view_sym_title);
+        mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.CodablockF.getCodablockF());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(

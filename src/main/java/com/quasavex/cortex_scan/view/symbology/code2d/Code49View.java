@@ -45,7 +45,7 @@ public class Code49View extends LinearLayoutCompat implements SymbologyImpl {
 
         inflate(context, R.layout.view_sym_code49, this);
         Log.i(TAG, "");
-        mTitleView = (IconSwitchView) findViewById(R.id.view_sym_title);
+        mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.Code49.getCode49());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(

@@ -51,7 +51,7 @@ public class CompositeView extends LinearLayoutCompat implements SymbologyImpl {
 
         inflate(context, R.layout.view_sym_composite, this);
         Log.i(TAG, "");
-        mTitleView = (IconSwitchView) findViewById(R.id.view_sym_title);
+        mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.CompositeCode.getCompositeCode());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(
@@ -77,8 +77,8 @@ public class CompositeView extends LinearLayoutCompat implements SymbologyImpl {
             }
         });
 
-        mContentLayout = (LinearLayoutCompat)findViewById(R.id.view_sym_content_layout);
-        mCCADecodingView = (IconSwitchView)findViewById(R.id.view_sym_composite_cca_enable);
+        mContentLayout = findViewById(R.id.view_sym_content_layout);
+        mCCADecodingView = findViewById(R.id.view_sym_composite_cca_enable);
         mCCADecodingView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
             @Override
@@ -98,7 +98,7 @@ public class CompositeView extends LinearLayoutCompat implements SymbologyImpl {
 
             }
         });
-        mCCBDecodingView = (IconSwitchView)findViewById(R.id.view_sym_composite_ccb_enable);
+        mCCBDecodingView = findViewById(R.id.view_sym_composite_ccb_enable);
         mCCBDecodingView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
             @Override
@@ -114,7 +114,7 @@ public class CompositeView extends LinearLayoutCompat implements SymbologyImpl {
 
             }
         });
-        mCCCDecodingView = (IconSwitchView)findViewById(R.id.view_sym_composite_ccc_enable);
+        mCCCDecodingView = findViewById(R.id.view_sym_composite_ccc_enable);
         mCCCDecodingView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
             @Override

@@ -59,7 +59,7 @@ public class DataMatrixView extends LinearLayoutCompat implements SymbologyImpl 
 
         inflate(context, R.layout.view_sym_datamatrix, this);
         Log.i(TAG, "");
-        mTitleView = (IconSwitchView) findViewById(R.id.view_sym_title);
+        mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.DataMatrix.getDataMatrix());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(
@@ -85,8 +85,8 @@ public class DataMatrixView extends LinearLayoutCompat implements SymbologyImpl 
             }
         });
 
-        mContentLayout = (LinearLayoutCompat)findViewById(R.id.view_sym_content_layout);
-        mExtendedRectView = (IconSwitchView)findViewById(R.id.view_sym_datamatrix_extendedrect_enable);
+        mContentLayout = findViewById(R.id.view_sym_content_layout);
+        mExtendedRectView = findViewById(R.id.view_sym_datamatrix_extendedrect_enable);
         mExtendedRectView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
             @Override
@@ -98,7 +98,7 @@ public class DataMatrixView extends LinearLayoutCompat implements SymbologyImpl 
 
             }
         });
-        mMirrorDecodingView = (IconSwitchView)findViewById(R.id.view_sym_datamatrix_mirror_decoding_enable);
+        mMirrorDecodingView = findViewById(R.id.view_sym_datamatrix_mirror_decoding_enable);
         mMirrorDecodingView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
             @Override
@@ -111,7 +111,7 @@ public class DataMatrixView extends LinearLayoutCompat implements SymbologyImpl 
             }
         });
 
-        mPolarityView = (Text2LineView) findViewById(R.id.view_sym_datamatrix_polarity);
+        mPolarityView = findViewById(R.id.view_sym_datamatrix_polarity);
         mPolarityView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
