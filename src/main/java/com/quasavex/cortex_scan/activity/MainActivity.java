@@ -1,5 +1,6 @@
 package com.quasavex.cortex_scan.activity;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -199,9 +201,9 @@ public class MainActivity extends CommonUIActivity {
             CDCamera.shared.setCameraAPI(CDCamera.CDCameraAPI.autoSelect);
         }
 
-        // A logo tap lists the camera APIs (MainActivity$14); the choice is stored as "camera_api"
+        // A logo tap lists the camera APIs (LogoClickListener); the choice is stored as "camera_api"
         // and applied here on the next start.
-        findViewById(R.id.activity_main_iv_logo).setOnClickListener(new MainActivity$14(this));
+        findViewById(R.id.activity_main_iv_logo).setOnClickListener(new LogoClickListener(this));
     }
 
     private void setAbout() {
@@ -313,5 +315,64 @@ public class MainActivity extends CommonUIActivity {
     @Override
     public void onBackPressed() {
         finishAffinity();
+    }
+
+    /**
+     * Click listener of the home screen's logo: lists the camera APIs, whose names lowercase to the
+     * values MainActivity.setSelectCamera compares with.
+     */
+    static class LogoClickListener implements View.OnClickListener
+    {
+        LogoClickListener(final MainActivity activity) { this.activity=activity; }
+        @Override
+        public void onClick(View v)
+        {
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.select_dialog_item);
+            arrayAdapter.add("AutoSelect");
+            arrayAdapter.add("Camera1");
+            arrayAdapter.add("Camera2");
+            new AlertDialog.Builder(activity)
+                    .setTitle("Select camera API")
+                    .setNegativeButton("Cancel", new CameraApiCancelListener(this))
+                    .setAdapter(arrayAdapter, new CameraApiChoiceListener(this, arrayAdapter))
+                    .show();
+        }
+        final MainActivity activity;
+    }
+
+    /**
+     * Cancel listener: it only closes the dialog and changes no setting.
+     */
+    static class CameraApiCancelListener implements DialogInterface.OnClickListener
+    {
+        CameraApiCancelListener(final LogoClickListener outer) { this.outer=outer; }
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            dialog.dismiss();
+        }
+        private final LogoClickListener outer;
+    }
+
+    /**
+     * Saves the chosen camera API name for setSelectCamera to read.
+     */
+    static class CameraApiChoiceListener implements DialogInterface.OnClickListener
+    {
+        CameraApiChoiceListener(final LogoClickListener outer, final ArrayAdapter arrayAdapter)	{ this.outer=outer; this.arrayAdapter=arrayAdapter; }
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(outer.activity);
+            // `which` indexes the adapter's items. The value is lowercased to match the
+            // "camera1"/"camera2" comparison in setSelectCamera.
+            sharedPref.edit().putString("camera_api", ((String) arrayAdapter.getItem(which)).toLowerCase()).apply();
+            // The camera API is set only in setSelectCamera when the screen is built, so the new
+            // choice needs a restart.
+            Toast.makeText(outer.activity, "Please restart App to apply camera API", Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
+        }
+        private final LogoClickListener outer;
+        private final ArrayAdapter    arrayAdapter;
     }
 }
