@@ -161,9 +161,9 @@ public class CDCamera {
 
     StreamConfigurationMap streamConfigMap = null;
 
-    int cameraIndex = 0;
+    int previewHeight = 0;
 
-    int previewOrientation = 0;
+    int previewWidth = 0;
 
     boolean videoCapturing = false;
 

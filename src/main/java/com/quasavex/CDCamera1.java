@@ -1461,14 +1461,14 @@ class CDCamera1 implements CameraImpl, Camera.PreviewCallback
             {
                 Debug.debug(TAG, "Could not retreive best size in setDecoderResolution");
                 // With no matching preview size, the suggested size is recorded instead: width in
-                // previewOrientation and height in cameraIndex, the same mapping as below.
-                owner.cameraIndex = suggestedSize.getHeight();
-                owner.previewOrientation = suggestedSize.getWidth();
+                // previewWidth and height in previewHeight, the same mapping as below.
+                owner.previewHeight = suggestedSize.getHeight();
+                owner.previewWidth = suggestedSize.getWidth();
                 return;
             }
 
-            owner.previewOrientation = bestSize.getWidth();
-            owner.cameraIndex = bestSize.getHeight();
+            owner.previewWidth = bestSize.getWidth();
+            owner.previewHeight = bestSize.getHeight();
 
     		Camera.Parameters p = camera.getParameters();
 
