@@ -203,7 +203,7 @@ public class CDDecoder {
         this.gain = 0.0F;
         this.agcIsoValue = 0L;
         try {
-            File externalFilesDir = PrefUtil.getContext().getExternalFilesDir((String)null);
+            File externalFilesDir = PrefUtil.getContext().getExternalFilesDir(null);
             if (!externalFilesDir.exists()) {
                 Debug.debug("CDDecoder", "init prefs file dir " + externalFilesDir.mkdirs());
             }
@@ -275,7 +275,7 @@ public class CDDecoder {
      */
     public void deleteImages() {
         Debug.debug("CDDecoder", "deleteImages() called");
-        File externalFilesDir = PrefUtil.getContext().getExternalFilesDir((String)null);
+        File externalFilesDir = PrefUtil.getContext().getExternalFilesDir(null);
         File file = new File(externalFilesDir, "CortexDecoder");
         if (file.exists()) {
             File[] files = file.listFiles();
@@ -474,7 +474,7 @@ public class CDDecoder {
             return;
         }
 
-        this.decodeHandler.removeCallbacksAndMessages((Object)null);
+        this.decodeHandler.removeCallbacksAndMessages(null);
         if (this.decodeThread != null) {
             final HandlerThread thread = this.decodeThread;
             this.decodeHandler.post(new Runnable() {
@@ -497,7 +497,7 @@ public class CDDecoder {
         this.decodeState = 0;
         this.decoding = false;
         if (this.decodeHandler != null) {
-            this.decodeHandler.removeCallbacksAndMessages((Object)null);
+            this.decodeHandler.removeCallbacksAndMessages(null);
         }
 
         this.stopDecodeThread();
@@ -590,7 +590,7 @@ public class CDDecoder {
     public void setDuplicateDelay(int delay) {
         this.lastBarcode = "";
         this.lastDecodeTime = 0L;
-        this.duplicateDelay = (long)(delay <= 0 ? 0 : delay);
+        this.duplicateDelay = delay <= 0 ? 0 : delay;
     }
 
     /**
@@ -998,7 +998,7 @@ public class CDDecoder {
     }
 
     private Bitmap createBitmap(@NonNull ByteBuffer byteBuffer, int width, int height, long decodeTime) {
-        return this.createBitmapFromBuffer(byteBuffer, width, height, decodeTime, (String)null, (String)null);
+        return this.createBitmapFromBuffer(byteBuffer, width, height, decodeTime, null, null);
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class CDDecoder {
 
     void postBackgroundDelayed(Runnable runnable, int delay) {
         if (this.backgroundHandler != null) {
-            this.backgroundHandler.postDelayed(runnable, (long)delay);
+            this.backgroundHandler.postDelayed(runnable, delay);
         } else {
             Debug.error("CDDecoder", "mBackgroundHandler is null!");
         }
@@ -1114,7 +1114,7 @@ public class CDDecoder {
             brightness = this.getNativeValueAt(29, 0);
         }
         agcState.status++;
-        this.applyAgc((float)brightness);
+        this.applyAgc(brightness);
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class CDDecoder {
             // On camera frames a CameraX ROI that could not be mapped yet is retried every frame.
             // Until mapping succeeds, the unmapped or previous rectangle is used.
             if (decodeMode == 0 && this.roiPendingConversion) {
-                final RectF rectF = new RectF(this.roiRect.left, (float)this.roiRect.top, (float)this.roiRect.right, (float)this.roiRect.bottom);
+                final RectF rectF = new RectF(this.roiRect.left, this.roiRect.top, this.roiRect.right, this.roiRect.bottom);
                 try {
                     CDCamera.shared.analysisTransform.mapRect(rectF);
                     this.regionOfInterest = new Rect((int)rectF.left, (int)rectF.top, (int)rectF.right, (int)rectF.bottom);
@@ -1692,7 +1692,7 @@ public class CDDecoder {
                     final float[] point = new float[2];
                     point[0] = pointX;
                     point[1] = pointY;
-                    this.result.frameCoordinates.add(j, new PointF((float)pointX, (float)pointY));
+                    this.result.frameCoordinates.add(j, new PointF(pointX, pointY));
                     // On CameraX or autoSelect, preview points come from previewTransform. Without
                     // a transform, preview points equal frame points.
                     if (CDCamera.shared.getCameraAPI() == CDCamera.CDCameraAPI.cameraX || CDCamera.shared.getCameraAPI() == CDCamera.CDCameraAPI.autoSelect) {
@@ -1706,11 +1706,11 @@ public class CDDecoder {
                         this.result.previewCoordinates.add(j, new PointF((int)point[0], (int)point[1]));
                     }
                     else {
-                        this.result.previewCoordinates.add(j, this.mapPointToPreview(new PointF((float)pointX, (float)pointY)));
+                        this.result.previewCoordinates.add(j, this.mapPointToPreview(new PointF(pointX, pointY)));
                     }
                 }
                 else if (decodeMode == 1) {
-                    this.result.frameCoordinates.add(j, new PointF((float)pointX, (float)pointY));
+                    this.result.frameCoordinates.add(j, new PointF(pointX, pointY));
                     // Still images have no preview, so preview corners are all (0, 0).
                     this.result.previewCoordinates.add(j, new PointF(0.0f, 0.0f));
                 }
