@@ -64,14 +64,14 @@ public class CodabarView extends LinearLayoutCompat implements SymbologyImpl {
         // reach updateProp through it.
         mTitleView.setChecked(CDSymbology.Codabar.getCodabar());
         mTitleView.setIconViewState(
-                CDSymbology.Codabar.getCodabar() ? 1 : 0);
+                CDSymbology.Codabar.getCodabar() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
                     @Override
                     public void onCheckedChangeSwitch(boolean isChecked) {
                         updateProp(isChecked);
                         mTitleView.setIconViewState(
-                                isChecked ? 1 : 0);
+                                isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                         // Switching off always collapses the sub-settings. Switching on keeps the
                         // current visibility, so they reopen only through the icon.
                         mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : View.GONE);
@@ -188,7 +188,7 @@ public class CodabarView extends LinearLayoutCompat implements SymbologyImpl {
         mSymbologyObj = symbologyObj;
         if (!mSymbologyObj.getDisplaySub()) {
             // Overrides the 0 or 1 set in init. A later switch change sets 0 or 1 again.
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -60,13 +60,13 @@ public class Code11View extends LinearLayoutCompat implements SymbologyImpl {
     mTitleView = findViewById(R.id.view_sym_title);
     mTitleView.setChecked(CDSymbology.Code11.getCode11());
     mTitleView.setIconViewState(
-        CDSymbology.Code11.getCode11() ? 1 : 0);
+        CDSymbology.Code11.getCode11() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
     mTitleView.setOnClickIconTextListener(
         new IconSwitchView.OnClickIconSwitchListener() {
           @Override
           public void onCheckedChangeSwitch(boolean isChecked) {
             updateProp(isChecked);
-            mTitleView.setIconViewState(isChecked ? 1 : 0);
+            mTitleView.setIconViewState(isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
             // Switching off collapses the checksum row. Switching on keeps its current visibility.
             mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : View.GONE);
           }
@@ -182,7 +182,7 @@ public class Code11View extends LinearLayoutCompat implements SymbologyImpl {
     mSymbologyObj = symbologyObj;
     if (!mSymbologyObj.getDisplaySub()) {
       // Overrides the 0 or 1 set in init. A later switch change sets 0 or 1 again.
-      mTitleView.setIconViewState(2);
+      mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
     }
   }
 

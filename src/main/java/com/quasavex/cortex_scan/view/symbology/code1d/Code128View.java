@@ -59,14 +59,14 @@ public class Code128View extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.Code128.getCode128());
         mTitleView.setIconViewState(
-                CDSymbology.Code128.getCode128() ? 1 : 0);
+                CDSymbology.Code128.getCode128() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(
                 new IconSwitchView.OnClickIconSwitchListener() {
                     @Override
                     public void onCheckedChangeSwitch(boolean isChecked) {
                         updateProp(isChecked);
                         mTitleView.setIconViewState(
-                                isChecked ? 1 : 0);
+                                isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                         // Switching off collapses the minimum-length row. Switching on keeps its
                         // current visibility.
                         mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : View.GONE);
@@ -142,7 +142,7 @@ public class Code128View extends LinearLayoutCompat implements SymbologyImpl {
         mSymbologyObj = symbologyObj;
         if (!mSymbologyObj.getDisplaySub()) {
             // Overrides the 0 or 1 set in init. Toggling the switch sets 0 or 1 again.
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -50,7 +50,7 @@ public class Code32View extends LinearLayoutCompat implements SymbologyImpl {
     // it.
     mTitleView.setChecked(CDSymbology.Code32.getCode32());
     mTitleView.setIconViewState(
-        CDSymbology.Code32.getCode32() ? 1 : 0);
+        CDSymbology.Code32.getCode32() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
     mTitleView.setOnClickIconTextListener(
         new IconSwitchView.OnClickIconSwitchListener() {
           @Override
@@ -83,7 +83,7 @@ public class Code32View extends LinearLayoutCompat implements SymbologyImpl {
   public void setSymbologyObj(SymbologyObj symbologyObj) {
     mSymbologyObj = symbologyObj;
     if (!mSymbologyObj.getDisplaySub()) {
-      mTitleView.setIconViewState(2);
+      mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
     }
   }
 

@@ -72,7 +72,7 @@ public class Code39View extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.Code39.getCode39());
         // Icon state 1 when enabled and 0 when disabled, matching the switch.
-        mTitleView.setIconViewState(CDSymbology.Code39.getCode39() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.Code39.getCode39() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -87,7 +87,7 @@ public class Code39View extends LinearLayoutCompat implements SymbologyImpl {
                 // and layout change.
                 updateProp(isChecked);
 
-                mTitleView.setIconViewState(isChecked ? 1 : 0);
+                mTitleView.setIconViewState(isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling collapses the options. Enabling keeps their current visibility, so
                 // they do not open by themselves.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : GONE);
@@ -202,7 +202,7 @@ public class Code39View extends LinearLayoutCompat implements SymbologyImpl {
 
         if (!mSymbologyObj.getDisplaySub()) {
             // State 2 is set only here; a later switch toggle sets the icon back to 1 or 0.
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

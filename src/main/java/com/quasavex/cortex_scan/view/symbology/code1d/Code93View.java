@@ -60,7 +60,7 @@ public class Code93View extends LinearLayoutCompat implements SymbologyImpl {
 
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.Code93.getCode93());
-        mTitleView.setIconViewState(CDSymbology.Code93.getCode93() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.Code93.getCode93() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -74,7 +74,7 @@ public class Code93View extends LinearLayoutCompat implements SymbologyImpl {
                 // follow.
                 updateProp(isChecked);
 
-                mTitleView.setIconViewState(isChecked ? 1 : 0);
+                mTitleView.setIconViewState(isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling collapses the options; enabling leaves their visibility as it was.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : GONE);
             }
@@ -135,7 +135,7 @@ public class Code93View extends LinearLayoutCompat implements SymbologyImpl {
 
         if (!mSymbologyObj.getDisplaySub()) {
             // State 2 is set only here; toggling the switch later sets the icon back to 1 or 0.
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -57,7 +57,7 @@ public class EAN13View extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.EAN13.getEAN13());
         // Icon state 1 when enabled and 0 when disabled, matching the switch.
-        mTitleView.setIconViewState(CDSymbology.EAN13.getEAN13() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.EAN13.getEAN13() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -71,7 +71,7 @@ public class EAN13View extends LinearLayoutCompat implements SymbologyImpl {
                 // and layout follow.
                 updateProp(isChecked);
 
-                mTitleView.setIconViewState(isChecked ? 1 : 0);
+                mTitleView.setIconViewState(isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling hides the options; enabling keeps their current visibility.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : GONE);
             }
@@ -215,7 +215,7 @@ public class EAN13View extends LinearLayoutCompat implements SymbologyImpl {
 
         if (!mSymbologyObj.getDisplaySub()) {
             // The only place state 2 is set; a later switch toggle overwrites it with 1 or 0.
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -58,7 +58,7 @@ public class EAN8View extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.EAN8.getEAN8());
         // Icon state 1 when enabled and 0 when disabled, matching the switch.
-        mTitleView.setIconViewState(CDSymbology.EAN8.getEAN8() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.EAN8.getEAN8() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -72,7 +72,7 @@ public class EAN8View extends LinearLayoutCompat implements SymbologyImpl {
                 // layout follow.
                 updateProp(isChecked);
 
-                mTitleView.setIconViewState(isChecked ? 1 : 0);
+                mTitleView.setIconViewState(isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling hides the options; enabling keeps their current visibility, so they do
                 // not open by themselves.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : GONE);
@@ -237,7 +237,7 @@ public class EAN8View extends LinearLayoutCompat implements SymbologyImpl {
 
         if (!mSymbologyObj.getDisplaySub()) {
             // The only place state 2 is set; a later switch toggle overwrites it with 1 or 0.
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

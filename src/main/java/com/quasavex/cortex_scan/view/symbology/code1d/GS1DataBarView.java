@@ -55,12 +55,12 @@ public class GS1DataBarView extends LinearLayoutCompat implements SymbologyImpl 
         mTitleView.setChecked(CDSymbology.GS1Databar.getGS1Databar());
         // Icon state is 1 while enabled and 0 while disabled. setSymbologyObj may later replace it
         // with 2.
-        mTitleView.setIconViewState(CDSymbology.GS1Databar.getGS1Databar() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.GS1Databar.getGS1Databar() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
                 updateProp(isChecked);
-                mTitleView.setIconViewState(isChecked? 1 : 0);
+                mTitleView.setIconViewState(isChecked? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Switching off always hides the sub-settings. Switching on keeps the current
                 // visibility, so the sub-settings only reappear through an icon click.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : GONE);
@@ -227,7 +227,7 @@ public class GS1DataBarView extends LinearLayoutCompat implements SymbologyImpl 
         this.mSymbologyObj = symbologyObj;
         // State 2 replaces the 0/1 state set in init. Toggling the title later writes 0/1 again.
         if (!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

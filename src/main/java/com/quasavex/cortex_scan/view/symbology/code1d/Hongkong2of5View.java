@@ -58,12 +58,12 @@ public class Hongkong2of5View extends LinearLayoutCompat implements SymbologyImp
         Log.i(TAG, "");
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.HongKong2Of5.getHongKong2Of5());
-        mTitleView.setIconViewState(CDSymbology.HongKong2Of5.getHongKong2Of5() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.HongKong2Of5.getHongKong2Of5() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
                 updateProp(isChecked);
-                mTitleView.setIconViewState(isChecked? 1 : 0);
+                mTitleView.setIconViewState(isChecked? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling always hides the sub-settings. Enabling leaves the visibility
                 // unchanged.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : GONE);
@@ -123,7 +123,7 @@ public class Hongkong2of5View extends LinearLayoutCompat implements SymbologyImp
     public void setSymbologyObj(SymbologyObj symbologyObj) {
         this.mSymbologyObj = symbologyObj;
         if (!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

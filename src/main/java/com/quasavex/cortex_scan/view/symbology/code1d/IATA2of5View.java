@@ -63,12 +63,12 @@ public class IATA2of5View extends LinearLayoutCompat implements SymbologyImpl {
 
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.IATA2Of5.getIATA2Of5());
-        mTitleView.setIconViewState(CDSymbology.IATA2Of5.getIATA2Of5() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.IATA2Of5.getIATA2Of5() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
                 updateProp(isChecked);
-                mTitleView.setIconViewState(isChecked? 1 : 0);
+                mTitleView.setIconViewState(isChecked? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling always hides the sub-settings. Enabling leaves the visibility
                 // unchanged.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : GONE);
@@ -148,7 +148,7 @@ public class IATA2of5View extends LinearLayoutCompat implements SymbologyImpl {
     public void setSymbologyObj(SymbologyObj symbologyObj) {
         this.mSymbologyObj = symbologyObj;
         if (!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

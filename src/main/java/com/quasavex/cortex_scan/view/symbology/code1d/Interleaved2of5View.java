@@ -67,7 +67,7 @@ public class Interleaved2of5View extends LinearLayoutCompat implements Symbology
         // The switch and icon take the stored state before the listener is attached, so this
         // initial value does not pass through updateProp.
         mTitleView.setChecked(CDSymbology.Interleaved2Of5.getInterleaved2of5());
-        mTitleView.setIconViewState(CDSymbology.Interleaved2Of5.getInterleaved2of5() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.Interleaved2Of5.getInterleaved2of5() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -80,7 +80,7 @@ public class Interleaved2of5View extends LinearLayoutCompat implements Symbology
             @Override
             public void onCheckedChangeSwitch(boolean enabled) {
                 updateProp(enabled);
-                mTitleView.setIconViewState(enabled ? 1 : 0);
+                mTitleView.setIconViewState(enabled ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Turning the symbology on keeps the section's current expanded state. Turning it
                 // off always collapses it.
                 mContentLayout.setVisibility(enabled ? mContentLayout.getVisibility() : GONE);
@@ -209,7 +209,7 @@ public class Interleaved2of5View extends LinearLayoutCompat implements Symbology
     public void setSymbologyObj(SymbologyObj obj) {
         mSymbologyObj = obj;
         if (!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -63,7 +63,7 @@ public class MSIPlesseyView extends LinearLayoutCompat implements SymbologyImpl 
 
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.MSIPlessey.getMSIPlessey());
-        mTitleView.setIconViewState(CDSymbology.MSIPlessey.getMSIPlessey() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.MSIPlessey.getMSIPlessey() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -73,7 +73,7 @@ public class MSIPlesseyView extends LinearLayoutCompat implements SymbologyImpl 
             @Override
             public void onCheckedChangeSwitch(boolean enabled) {
                 updateProp(enabled);
-                mTitleView.setIconViewState(enabled ? 1 : 0);
+                mTitleView.setIconViewState(enabled ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Turning the symbology on keeps the section's current expanded state. Turning it
                 // off always collapses it.
                 mContentLayout.setVisibility(enabled ? mContentLayout.getVisibility() : GONE);
@@ -213,7 +213,7 @@ public class MSIPlesseyView extends LinearLayoutCompat implements SymbologyImpl 
         // state 2.
         mSymbologyObj = obj;
         if (!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

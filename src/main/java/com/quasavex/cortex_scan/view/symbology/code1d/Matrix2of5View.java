@@ -59,7 +59,7 @@ public class Matrix2of5View extends LinearLayoutCompat implements SymbologyImpl 
 
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.Matrix2Of5.getMatrix2Of5());
-        mTitleView.setIconViewState(CDSymbology.Matrix2Of5.getMatrix2Of5() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.Matrix2Of5.getMatrix2Of5() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -69,7 +69,7 @@ public class Matrix2of5View extends LinearLayoutCompat implements SymbologyImpl 
             @Override
             public void onCheckedChangeSwitch(boolean enabled) {
                 updateProp(enabled);
-                mTitleView.setIconViewState(enabled ? 1 : 0);
+                mTitleView.setIconViewState(enabled ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Turning the symbology on keeps the section's current expanded state. Turning it
                 // off always collapses it.
                 mContentLayout.setVisibility(enabled ? mContentLayout.getVisibility() : GONE);
@@ -128,7 +128,7 @@ public class Matrix2of5View extends LinearLayoutCompat implements SymbologyImpl 
         // state 2.
         mSymbologyObj = obj;
         if (!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -58,7 +58,7 @@ public class NEC2of5View extends LinearLayoutCompat implements SymbologyImpl {
         // The switch is set before its listener is attached below, so this initial state does not
         // run onCheckedChangeSwitch.
         mTitleView.setChecked(CDSymbology.NEC2Of5.getNEC2Of5());
-        mTitleView.setIconViewState(CDSymbology.NEC2Of5.getNEC2Of5() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.NEC2Of5.getNEC2Of5() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -71,7 +71,7 @@ public class NEC2of5View extends LinearLayoutCompat implements SymbologyImpl {
             @Override
             public void onCheckedChangeSwitch(boolean isEnabled) {
                 updateProp(isEnabled);
-                mTitleView.setIconViewState(isEnabled ? 1 : 0);
+                mTitleView.setIconViewState(isEnabled ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling always collapses the section. Enabling keeps its current visibility,
                 // so the section does not expand by itself.
                 mContentLayout.setVisibility(isEnabled ? mContentLayout.getVisibility() : View.GONE);
@@ -130,7 +130,7 @@ public class NEC2of5View extends LinearLayoutCompat implements SymbologyImpl {
         if (!symbologyObj.getDisplaySub()) {
             // State 2 replaces the 1/0 state from init only when getDisplaySub is false. The next
             // switch change overwrites it.
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -49,7 +49,7 @@ public class TelepenView extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView.setChecked(CDSymbology.Telepen.getTelepen());
         // The icon state is set once from the stored flag. A later switch change does not update
         // it.
-        mTitleView.setIconViewState(CDSymbology.Telepen.getTelepen() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.Telepen.getTelepen() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -77,7 +77,7 @@ public class TelepenView extends LinearLayoutCompat implements SymbologyImpl {
     public void setSymbologyObj(SymbologyObj symbologyObj) {
         mSymbologyObj = symbologyObj;
         if (!symbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

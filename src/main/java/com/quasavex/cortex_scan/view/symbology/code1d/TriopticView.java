@@ -51,7 +51,7 @@ public class TriopticView extends LinearLayoutCompat implements SymbologyImpl {
         // The switch is set before its listener is attached, so this initial state does not run
         // onCheckedChangeSwitch.
         mTitleView.setChecked(CDSymbology.Trioptic.getTrioptic());
-        mTitleView.setIconViewState(CDSymbology.Trioptic.getTrioptic() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.Trioptic.getTrioptic() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -62,7 +62,7 @@ public class TriopticView extends LinearLayoutCompat implements SymbologyImpl {
             @Override
             public void onCheckedChangeSwitch(boolean isEnabled) {
                 updateProp(isEnabled);
-                mTitleView.setIconViewState(isEnabled ? 1 : 0);
+                mTitleView.setIconViewState(isEnabled ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling always collapses the section. Enabling keeps its current visibility.
                 mContentLayout.setVisibility(isEnabled ? mContentLayout.getVisibility() : View.GONE);
             }
@@ -117,7 +117,7 @@ public class TriopticView extends LinearLayoutCompat implements SymbologyImpl {
     public void setSymbologyObj(SymbologyObj symbologyObj) {
         mSymbologyObj = symbologyObj;
         if (!symbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

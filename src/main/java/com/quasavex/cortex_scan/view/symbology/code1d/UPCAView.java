@@ -66,7 +66,7 @@ public class UPCAView extends LinearLayoutCompat implements SymbologyImpl {
         // The title switch starts from the library's current enable flag. Icon state is 1 when
         // enabled and 0 when not.
         mTitleView.setChecked(CDSymbology.UPCA.getUPCA());
-        mTitleView.setIconViewState((CDSymbology.UPCA.getUPCA()) ? 1 : 0);
+        mTitleView.setIconViewState((CDSymbology.UPCA.getUPCA()) ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         // These callbacks read mContentLayout, which is assigned only further down, so no callback
         // may fire before that lookup.
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
@@ -83,7 +83,7 @@ public class UPCAView extends LinearLayoutCompat implements SymbologyImpl {
             public void onCheckedChangeSwitch(boolean isChecked) {
                 updateProp(isChecked);
                 // This sets icon state 1 or 0 even when setSymbologyObj has set it to 2.
-                mTitleView.setIconViewState((isChecked) ? 1 : 0);
+                mTitleView.setIconViewState((isChecked) ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
 
                 //keep the content visibility when enabled, hide it when disabled
                 mContentLayout.setVisibility((isChecked) ?
@@ -275,7 +275,7 @@ public class UPCAView extends LinearLayoutCompat implements SymbologyImpl {
         // when sub settings are not to be displayed.
         mSymbologyObj = symObj;
         if(!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

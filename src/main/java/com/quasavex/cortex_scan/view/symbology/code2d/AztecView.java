@@ -61,7 +61,7 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView.setChecked(CDSymbology.Aztec.getAztec());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(
-                CDSymbology.Aztec.getAztec() ? 1 : 0);
+                CDSymbology.Aztec.getAztec() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         // mContentLayout is read only when a click arrives, so it can be assigned below this
         // registration.
         mTitleView.setOnClickIconTextListener(
@@ -69,7 +69,7 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
             @Override
             public void onCheckedChangeSwitch(boolean isCheck) {
                 updateProp(isCheck);
-                mTitleView.setIconViewState(isCheck ? 1 : 0);
+                mTitleView.setIconViewState(isCheck ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
 
                 // Unchecking collapses the sub-settings. Checking keeps the current visibility, so
                 // the user taps the icon to expand them again.
@@ -164,7 +164,7 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
         // The next toggle of the title switch calls setIconViewState(1 or 0) and replaces state 2.
         if (!mSymbologyObj.getDisplaySub()) {
             // icon state 2: arrow gone
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

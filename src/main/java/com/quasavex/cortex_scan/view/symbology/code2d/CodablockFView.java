@@ -49,7 +49,7 @@ public class CodablockFView extends LinearLayoutCompat implements SymbologyImpl 
         mTitleView.setChecked(CDSymbology.CodablockF.getCodablockF());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(
-                CDSymbology.CodablockF.getCodablockF() ? 1 : 0);
+                CDSymbology.CodablockF.getCodablockF() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         // Toggling writes only the library flag. The icon state set in init is left as it is, and
         // clicking the icon does nothing.
         mTitleView.setOnClickIconTextListener(
@@ -83,7 +83,7 @@ public class CodablockFView extends LinearLayoutCompat implements SymbologyImpl 
         // life of the view.
         if (!mSymbologyObj.getDisplaySub()) {
             // icon state 2: arrow gone
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

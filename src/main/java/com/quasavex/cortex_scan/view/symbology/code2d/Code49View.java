@@ -49,7 +49,7 @@ public class Code49View extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView.setChecked(CDSymbology.Code49.getCode49());
         // icon state: 1 = arrow shown, 0 = arrow hidden
         mTitleView.setIconViewState(
-                CDSymbology.Code49.getCode49() ? 1 : 0);
+                CDSymbology.Code49.getCode49() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         // Toggling writes only the library flag. The icon state set in init is left as it is, and
         // clicking the icon does nothing.
         mTitleView.setOnClickIconTextListener(
@@ -83,7 +83,7 @@ public class Code49View extends LinearLayoutCompat implements SymbologyImpl {
         // life of the view.
         if (!mSymbologyObj.getDisplaySub()) {
             // icon state 2: arrow gone
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -48,7 +48,7 @@ public class DotCodeView extends LinearLayoutCompat implements SymbologyImpl {
         // Switch and icon start from the library's current flag, since mSymbologyObj is not set
         // yet at this point.
         mTitleView.setChecked(CDSymbology.DotCode.getDotCode());
-        mTitleView.setIconViewState(CDSymbology.DotCode.getDotCode() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.DotCode.getDotCode() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -77,7 +77,7 @@ public class DotCodeView extends LinearLayoutCompat implements SymbologyImpl {
         mSymbologyObj = cdSymbologyObj;
         // State 2 replaces the 1/0 icon state set in init when sub-settings are not shown.
         if(!mSymbologyObj.getDisplaySub())
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class GridMatrixView extends LinearLayoutCompat implements SymbologyImpl 
 
         mTitleView = findViewById(R.id.view_sym_title);
         mTitleView.setChecked(CDSymbology.GridMatrix.getGridMatrix());
-        mTitleView.setIconViewState(CDSymbology.GridMatrix.getGridMatrix() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.GridMatrix.getGridMatrix() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -69,7 +69,7 @@ public class GridMatrixView extends LinearLayoutCompat implements SymbologyImpl 
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
                 updateProp(isChecked);
-                mTitleView.setIconViewState(isChecked ? 1 : 0);
+                mTitleView.setIconViewState(isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Turning off hides the section. Turning on keeps its current visibility, so it
                 // stays collapsed until the icon is tapped.
                 int visibility = isChecked ? mContentLayout.getVisibility() : GONE;
@@ -149,7 +149,7 @@ public class GridMatrixView extends LinearLayoutCompat implements SymbologyImpl 
     public void setSymbologyObj(SymbologyObj cdSymbologyObj) {
         mSymbologyObj = cdSymbologyObj;
         if(!mSymbologyObj.getDisplaySub())
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
     }
 
     @Override

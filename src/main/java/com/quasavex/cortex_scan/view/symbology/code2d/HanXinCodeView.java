@@ -47,7 +47,7 @@ public class HanXinCodeView extends LinearLayoutCompat implements SymbologyImpl 
         mTitleView = findViewById(R.id.view_sym_title);
         // The initial state comes from the library flag, since mSymbologyObj is still unset here.
         mTitleView.setChecked(CDSymbology.HanXin.getHanXin());
-        mTitleView.setIconViewState(CDSymbology.HanXin.getHanXin() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.HanXin.getHanXin() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -76,7 +76,7 @@ public class HanXinCodeView extends LinearLayoutCompat implements SymbologyImpl 
         mSymbologyObj = cdSymbologyObj;
         // State 2 replaces the 1/0 icon state from init when sub-settings are hidden.
         if(!mSymbologyObj.getDisplaySub())
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
     }
 
     @Override

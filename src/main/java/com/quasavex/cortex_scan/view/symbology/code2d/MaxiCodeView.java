@@ -47,7 +47,7 @@ public class MaxiCodeView extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView = findViewById(R.id.view_sym_title);
         // The initial state is read from the library flag, because mSymbologyObj is not yet set.
         mTitleView.setChecked(CDSymbology.MaxiCode.getMaxiCode());
-        mTitleView.setIconViewState(CDSymbology.MaxiCode.getMaxiCode() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.MaxiCode.getMaxiCode() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -76,7 +76,7 @@ public class MaxiCodeView extends LinearLayoutCompat implements SymbologyImpl {
         mSymbologyObj = cdSymbologyObj;
         // State 2 replaces the 1/0 icon state from init when sub-settings are hidden.
         if(!mSymbologyObj.getDisplaySub())
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PDF417View extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView = findViewById(R.id.view_sym_title);
         // The initial state comes from the library flag, since mSymbologyObj is not set yet.
         mTitleView.setChecked(CDSymbology.PDF417.getPDF417());
-        mTitleView.setIconViewState(CDSymbology.PDF417.getPDF417() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.PDF417.getPDF417() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -76,7 +76,7 @@ public class PDF417View extends LinearLayoutCompat implements SymbologyImpl {
         mSymbologyObj = cdSymbologyObj;
         // State 2 replaces the 1/0 icon state from init when sub-settings are hidden.
         if(!mSymbologyObj.getDisplaySub())
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
     }
 
     @Override

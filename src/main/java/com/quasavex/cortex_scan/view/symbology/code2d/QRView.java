@@ -67,7 +67,7 @@ public class QRView extends LinearLayoutCompat implements SymbologyImpl {
         mTitleView.setChecked(CDSymbology.QRCode.getQR());
         // Icon state 1 or 0 follows the enable flag; setSymbologyObj may later force state 2 when
         // sub-settings are hidden.
-        mTitleView.setIconViewState(CDSymbology.QRCode.getQR() ? 1 : 0);
+        mTitleView.setIconViewState(CDSymbology.QRCode.getQR() ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
             public void onClickIcon() {
@@ -78,7 +78,7 @@ public class QRView extends LinearLayoutCompat implements SymbologyImpl {
             @Override
             public void onCheckedChangeSwitch(boolean isChecked) {
                 updateProp(isChecked);
-                mTitleView.setIconViewState(isChecked ? 1 : 0);
+                mTitleView.setIconViewState(isChecked ? IconSwitchView.STATE_ENABLED : IconSwitchView.STATE_DISABLED);
                 // Disabling collapses the options. Enabling leaves them as they were rather than
                 // expanding them.
                 mContentLayout.setVisibility(isChecked ? mContentLayout.getVisibility() : View.GONE);
@@ -191,7 +191,7 @@ public class QRView extends LinearLayoutCompat implements SymbologyImpl {
         // State 2 overrides the 0/1 icon state set in init, for symbologies whose sub-settings are
         // not shown.
         if(!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 

@@ -59,7 +59,7 @@ public class PostalView extends LinearLayoutCompat implements SymbologyImpl{
         mTitleView = findViewById(R.id.view_sym_title);
         // Postal types have no sub-settings, so the icon starts in state 2 and its click does
         // nothing.
-        mTitleView.setIconViewState(2);
+        mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
 
         mTitleView.setOnClickIconTextListener(new IconSwitchView.OnClickIconSwitchListener() {
             @Override
@@ -170,7 +170,7 @@ public class PostalView extends LinearLayoutCompat implements SymbologyImpl{
 
         // Reapplies state 2 from init, which setChecked above may have changed.
         if(!mSymbologyObj.getDisplaySub()) {
-            mTitleView.setIconViewState(2);
+            mTitleView.setIconViewState(IconSwitchView.STATE_HIDE);
         }
     }
 
