@@ -119,8 +119,8 @@ public class AztecView extends LinearLayoutCompat implements SymbologyImpl {
             }
         });
 
-        mMirrorDecodingView.setChecked(CDSymbology.Aztec.getMirror());
-        mPolarityView.setValue(mPolarityStrList[CDSymbology.Aztec.getPolarity().ordinal()]);
+        updateMirrorDecoding(CDSymbology.Aztec.getMirror());
+        updatePolarity(CDSymbology.Aztec.getPolarity());
     }
 
     private void updateProp(boolean isCheck) {

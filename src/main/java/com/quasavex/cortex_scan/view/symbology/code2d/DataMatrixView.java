@@ -133,9 +133,9 @@ public class DataMatrixView extends LinearLayoutCompat implements SymbologyImpl 
             }
         });
 
-        mExtendedRectView.setChecked(CDSymbology.DataMatrix.getExtendedRectangular());
-        mMirrorDecodingView.setChecked(CDSymbology.DataMatrix.getMirror());
-        mPolarityView.setValue(mPolarityStrList[CDSymbology.DataMatrix.getPolarity().ordinal()]);
+        updateExtendedRect(CDSymbology.DataMatrix.getExtendedRectangular());
+        updateMirrorDecoding(CDSymbology.DataMatrix.getMirror());
+        updatePolarity(CDSymbology.DataMatrix.getPolarity());
     }
 
     private void updateProp(boolean isCheck) {

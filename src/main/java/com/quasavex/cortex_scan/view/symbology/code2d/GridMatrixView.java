@@ -111,8 +111,8 @@ public class GridMatrixView extends LinearLayoutCompat implements SymbologyImpl 
         });
         // Runs after mMirrorDecodingView and mPolarityView are found, because it shows the stored
         // values in both.
-        mMirrorDecodingView.setChecked(CDSymbology.GridMatrix.getMirror());
-        mPolarityView.setValue(mPolarityStrList[CDSymbology.GridMatrix.getPolarity().ordinal()]);
+        updateMirrorDecoding(CDSymbology.GridMatrix.getMirror());
+        updatePolarity(CDSymbology.GridMatrix.getPolarity());
     }
 
     private void updateProp(boolean isChecked){

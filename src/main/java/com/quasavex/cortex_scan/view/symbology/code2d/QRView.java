@@ -131,9 +131,9 @@ public class QRView extends LinearLayoutCompat implements SymbologyImpl {
         });
 
         // Shows the stored sub-settings; runs last because it needs every child view found above.
-        mMirrorDecodingView.setChecked(CDSymbology.QRCode.getMirror());
-        mModel1DecodingView.setChecked(CDSymbology.QRCode.getModel1());
-        mPolarityView.setValue(mPolarityStrList[CDSymbology.QRCode.getPolarity().ordinal()]);
+        updateMirrorDecoding(CDSymbology.QRCode.getMirror());
+        updateModel1Decoding(CDSymbology.QRCode.getModel1());
+        updatePolarity(CDSymbology.QRCode.getPolarity());
     }
 
     private void updateProp(boolean isChecked) {
