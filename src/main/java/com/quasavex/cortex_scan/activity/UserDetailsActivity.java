@@ -492,8 +492,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                 try {
                     jsonResponse = response.body().string();
                 } catch (IOException e) {
-                    success[0] = false;
-                    latch.countDown();
+                    onFailure(call, e);
                     return;
                 }
                 isProfileDataSubmitted = response.isSuccessful();
