@@ -166,15 +166,7 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         public void onDisconnected(CameraDevice camera)
         {
             Debug.error(TAG, "onDisconnected(" + camera.getId() + ")");
-            camera.close();
-            synchronized (lock)
-            {
-                if (cameraDevice == camera)
-                {
-                    closeCaptureSession();
-                    cameraDevice = null;
-                }
-            }
+            forgetClosedDevice(camera);
             openLatch.countDown();
         }
 
@@ -182,20 +174,29 @@ class CDCamera2 implements CameraImpl, ImageReader.OnImageAvailableListener
         public void onError(CameraDevice camera, int error)
         {
             Debug.error(TAG, "onError(" + camera.getId() + ", " + error + ")");
-            camera.close();
-            synchronized (lock)
-            {
-                if (cameraDevice == camera)
-                {
-                    closeCaptureSession();
-                    cameraDevice = null;
-                }
-            }
+            forgetClosedDevice(camera);
             openLatch.countDown();
         }
     };
 
     private CountDownLatch openLatch = new CountDownLatch(0);
+
+    /**
+     * Closes a lost or failed device and, if it is the stored one, drops it with its session, so
+     * the next open starts afresh.
+     */
+    private void forgetClosedDevice(CameraDevice camera)
+    {
+        camera.close();
+        synchronized (lock)
+        {
+            if (cameraDevice == camera)
+            {
+                closeCaptureSession();
+                cameraDevice = null;
+            }
+        }
+    }
 
     @Override
     public synchronized boolean openCamera()
