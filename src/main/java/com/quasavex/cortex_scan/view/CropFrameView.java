@@ -609,9 +609,9 @@ public class CropFrameView extends View {
 		// recomputed from the corners.
 		switch (point) {
 			case 0:
-				// This test equals x > 0, so a pure horizontal drag (x = 5, y = 0) moves the
-				// corner inward by max.
-				if ( (x > 0 && y <= 0) || (x > 0 && y > 0)) {
+				// Only the sign of x counts, as in judgementXandY, so a pure horizontal drag (x = 5,
+				// y = 0) moves the corner inward by max.
+				if (x > 0) {
 					myposition[0][0] = myposition[0][0] + max;
 					myposition[0][1] = myposition[0][1] + max;
 					myposition[1][1] = myposition[1][1] + max;
@@ -655,7 +655,7 @@ public class CropFrameView extends View {
 				break;
 
 			case 2:
-				if ( (x > 0 && y <= 0) || (x > 0 && y > 0)) {
+				if (x > 0) {
 					myposition[2][0] = myposition[2][0] + max;
 					myposition[2][1] = myposition[2][1] - max;
 					myposition[0][0] = myposition[0][0] + max;
@@ -677,7 +677,7 @@ public class CropFrameView extends View {
 				break;
 
 			case 3:
-				if ( (x >= 0 && y <= 0) || (x >= 0 && y > 0)) {
+				if (x >= 0) {
 					myposition[3][0] = myposition[3][0] + max;
 					myposition[3][1] = myposition[3][1] + max;
 					myposition[1][0] = myposition[1][0] + max;
