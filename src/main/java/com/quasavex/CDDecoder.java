@@ -1643,7 +1643,6 @@ public class CDDecoder {
         }
 
         boolean handled = false;
-        boolean extendedSymbology = false;
 
         for (int i = 0; i < barcodeCount; ++i) {
             // Fresh lists each iteration matter because the copies made below keep references to
@@ -1720,7 +1719,7 @@ public class CDDecoder {
 
             // A zero standard symbology code means the extended code in property 412 is used
             // instead.
-            extendedSymbology = false;
+            boolean extendedSymbology = false;
             int nativeSym = this.getNativeCount(402, i);
             if (nativeSym == 0) {
                 nativeSym = this.getNativeCount(412, i);
