@@ -285,6 +285,10 @@ public class CameraScanTest {
         decoder.setRegionOfInterest(new Rect(0, 0, 160, 180), false, true);
         show(frame("right half", W, H, 400, 100), W, H);
         assertEquals(CDResult.CDDecodeStatus.noDecode, next().status);
+        // the preview gives its transform on the main thread, for the frames after
+        shadowOf(Looper.getMainLooper()).idle();
+        show(frame("right half", W, H, 400, 100), W, H);
+        assertEquals(CDResult.CDDecodeStatus.noDecode, next().status);
         assertEquals(new Rect(0, 0, 320, 360), decoder.getRegionOfInterest());
         show(frame("left half", W, H, 100, 100), W, H);
         assertEquals("left half", decoded());

@@ -1,13 +1,14 @@
 /*
  * Stand-in for androidx.camera.view.PreviewView (CameraX, not served by the registry): a plain
  * FrameLayout that shows nothing. It keeps its scale type and the controller it shows, and gives
- * the transform from its own pixels to the controller's camera frames.
+ * the transform from its own pixels to the controller's camera frames, on the main thread only.
  */
 package androidx.camera.view;
 
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.util.Size;
 import android.widget.FrameLayout;
 
@@ -44,9 +45,12 @@ public class PreviewView extends FrameLayout {
 
     /**
      * Maps the normalised frame (-1..1 on both axes) to this view's pixels, the frame being scaled
-     * and placed as the scale type says. Null until the view and the camera's frames have a size.
+     * and placed as the scale type says. Throws off the main thread. Null until the view and the camera's frames have a size.
      */
     public OutputTransform getOutputTransform() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Not in application's main thread");
+        }
         Size frame = controller == null ? null : controller.frameSize;
         if (frame == null || getWidth() == 0 || getHeight() == 0) {
             return null;
