@@ -45,7 +45,8 @@ public class PreviewView extends FrameLayout {
 
     /**
      * Maps the normalised frame (-1..1 on both axes) to this view's pixels, the frame being scaled
-     * and placed as the scale type says. Throws off the main thread. Null until the view and the camera's frames have a size.
+     * and placed as the scale type says. Throws off the main thread. Null until the view and the
+     * camera's frames have a size.
      */
     public OutputTransform getOutputTransform() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
